@@ -180,7 +180,7 @@ public class Parser {
              Hashtable subst_table = new Hashtable();
 
              // CDF_directory falls back to "." when the path has no parent part.
-             File cdfbase_f = new File(file_name.replace('/','\\'));
+             File cdfbase_f = new File(file_name);
              if(cdfbase_f.getParent()==null)
                 subst_table.put("CDF_directory",".");
              else
@@ -314,7 +314,7 @@ public class Parser {
                    AMPComposedOf curr = (AMPComposedOf) e.nextElement();
                    sql_fw.write("insert into GEM_LOB_BCDF values ('"+
                                 quoteSql(curr.getManufacturer()+curr.getName()+curr.getVersion())+
-                                "', '"+quoteSql(lobname)+"')");
+                                "', '"+quoteSql(lobname)+"')\n");
                 }
              }
 
@@ -333,7 +333,7 @@ public class Parser {
                 AMPBusSystSubsysComp curr = (AMPBusSystSubsysComp) e.nextElement();
                 sql_fw.write("insert into GEM_LOB_BCDF values ('"+
                              quoteSql(curr.getManufacturer()+curr.getName()+curr.getVersion())+
-                             "', '"+quoteSql(bmf_lobname+" "+bmf.getName())+"')");
+                             "', '"+quoteSql(bmf_lobname+" "+bmf.getName())+"')\n");
              }
 
           }else if(file_name.endsWith(".bmdf")){
@@ -453,7 +453,7 @@ public class Parser {
             ampObject = readMif(bos, format_type);
             bos.close();
         } catch (Exception e) {
-            System.out.println(System.out);
+            System.out.println(e);
         }
         return ampObject;
     }

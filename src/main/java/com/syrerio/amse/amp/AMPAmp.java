@@ -1,0 +1,7 @@
+package com.syrerio.amse.amp;
+
+/**
+ * The list at the root of one imported file.
+ */
+public class AMPAmp extends AMPItemList {
+}
