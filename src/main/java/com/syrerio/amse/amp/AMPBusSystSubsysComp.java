@@ -1,19 +1,7 @@
 package com.syrerio.amse.amp;
 
 /**
- * A component of a business system's subsystem.
+ * A component of a business system's subsystem: the same triplet as a ComposedOf item.
  */
-public class AMPBusSystSubsysComp extends AMPItem {
-
-	public String getManufacturer() {
-		return getAttribute("Manufacturer");
-	}
-
-	public String getName() {
-		return getAttribute("Name");
-	}
-
-	public String getVersion() {
-		return getAttribute("Version");
-	}
+public class AMPBusSystSubsysComp extends AMPComposedOf {
 }

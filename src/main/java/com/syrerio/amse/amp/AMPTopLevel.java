@@ -9,14 +9,14 @@ import java.util.Vector;
 public class AMPTopLevel extends AMPItemList {
 
 	/**
-	 * Returns the direct items of kind's class, in file order.
+	 * Returns the direct items of kind's class itself, not of its subclasses, in file order.
 	 */
 	public Enumeration getListItems(AMPItem kind) {
 		Vector found = new Vector();
 		Enumeration e = getItems();
 		while (e.hasMoreElements()) {
 			Object item = e.nextElement();
-			if (kind.getClass().isInstance(item))
+			if (item.getClass() == kind.getClass())
 				found.addElement(item);
 		}
 		return found.elements();
