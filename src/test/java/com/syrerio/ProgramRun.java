@@ -15,7 +15,8 @@ import java.util.Vector;
 public class ProgramRun {
 
 	/**
-	 * Returns what the program printed, its standard output and error together.
+	 * Returns what the program printed, its standard output and error together, and then
+	 * "exit N" where its status N is not 0.
 	 */
 	public static String run(String mainClass, String[] args) throws Exception {
 		Vector command = new Vector();
@@ -31,8 +32,8 @@ public class ProgramRun {
 		builder.redirectErrorStream(true);
 		Process process = builder.start();
 		String printed = read(new BufferedReader(new InputStreamReader(process.getInputStream())));
-		process.waitFor();
-		return printed;
+		int status = process.waitFor();
+		return status == 0 ? printed : printed + "exit " + status + "\n";
 	}
 
 	public static String read(File f) throws IOException {

@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -101,10 +102,9 @@ public class CDFWrapper extends BaseDF {
 	/**
 	 * Fills subst with component values, appends to gem_icon.sh and gem_msgs.sql in outdir or the
 	 * current directory, and returns template 0 expanded, or null when no template exists. An
-	 * exception skips the remaining steps, but template 0 is still expanded with whatever subst
-	 * holds.
+	 * exception skips the remaining steps and goes to the caller.
 	 */
-	public String writeAsSqi(Hashtable subst) {
+	public String writeAsSqi(Hashtable subst) throws IOException {
 		
 		String result = null;
 		
@@ -142,7 +142,8 @@ public class CDFWrapper extends BaseDF {
 			AMPIcon someIcon;
 			if (templateVector == null) {
 				BufferedReader buffI = null;
-				templateVector = new Vector();
+				// Kept only once the whole file is read, so a failed read is tried again next time.
+				Vector loaded = new Vector();
 				StringBuffer oneTemplate = new StringBuffer();
 				String strTemplate = null;
 				if ((templ_dir == null) || (templ_dir.trim().length() == 0)) {
@@ -154,14 +155,15 @@ public class CDFWrapper extends BaseDF {
 					if (!(strTemplate.equals("##GEMSeparator##"))) {
 						oneTemplate.append(strTemplate + "\n");
 					} else {
-						templateVector.addElement(oneTemplate.toString());
+						loaded.addElement(oneTemplate.toString());
 						oneTemplate = new StringBuffer();
 					}
 				}
 				// The section after the last separator is kept too, so N separators give N+1
 				// templates.
-				templateVector.addElement(oneTemplate.toString());
+				loaded.addElement(oneTemplate.toString());
 				buffI.close();
+				templateVector = loaded;
 			}
 			
 			// ##### Icons
@@ -346,7 +348,7 @@ public class CDFWrapper extends BaseDF {
 				subst.put("Tasks1", st.toString());
 			}
 		} catch (Exception e) {
-			e.printStackTrace(System.out);
+			throw e;
 		}
 
 		if (templateVector.size() > 0) {

@@ -534,11 +534,12 @@ public static String substitute(String template, Dictionary values) {
 			}
 			else {
 				s.replace(firstMarkerIndex, secondMarkerIndex+1, value);		
+				firstMarkerIndex += value.length();
 			}
 
-			// Scanning restarts at the start of the buffer, so a delimiter inside a value just
-			// inserted is read as a marker on the next pass.
-			firstMarkerIndex = s.indexOf(DEFAULT_DELIMITER);
+			// Scanning resumes after the value just inserted, so a delimiter inside it is kept
+			// as text and never read as a marker.
+			firstMarkerIndex = s.indexOf(DEFAULT_DELIMITER, firstMarkerIndex);
 			
 		}		
 
@@ -563,27 +564,29 @@ public static String substitute(String template, Dictionary values, String delim
 	EnhancedStringBuffer s = new EnhancedStringBuffer(template);
 	int firstMarkerIndex = s.indexOf(delimiterMarker);
 	while (firstMarkerIndex >= 0) {
-		int secondMarkerIndex = s.indexOf(delimiterMarker, firstMarkerIndex+1);
+		int secondMarkerIndex = s.indexOf(delimiterMarker, firstMarkerIndex+delimiterMarker.length());
 
 		/* Check for missing second substitution marker */
 		if (secondMarkerIndex < 0) {
 			break;
 		}
 		else {
-			String key = new String(s.value, firstMarkerIndex+1, (secondMarkerIndex-firstMarkerIndex-1));
+			String key = new String(s.value, firstMarkerIndex+delimiterMarker.length(),
+				(secondMarkerIndex-firstMarkerIndex-delimiterMarker.length()));
 			String value = (String) values.get(key);
 
 			/* If there was no substitution value, delete the marker */
 			if (value == null) {
-				s.delete(firstMarkerIndex, secondMarkerIndex+1);
+				s.delete(firstMarkerIndex, secondMarkerIndex+delimiterMarker.length());
 			}
 			else {
-				s.replace(firstMarkerIndex, secondMarkerIndex+1, value);		
+				s.replace(firstMarkerIndex, secondMarkerIndex+delimiterMarker.length(), value);		
+				firstMarkerIndex += value.length();
 			}
 
-			// Scanning restarts at the start of the buffer, so a delimiter inside a value just
-			// inserted is read as a marker on the next pass.
-			firstMarkerIndex = s.indexOf(delimiterMarker);
+			// Scanning resumes after the value just inserted, so a delimiter inside it is kept
+			// as text and never read as a marker.
+			firstMarkerIndex = s.indexOf(delimiterMarker, firstMarkerIndex);
 			
 		}		
 

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -69,6 +70,7 @@ public class Parser {
 
    public static void main(String[] args){
     File f = null;
+    FileWriter sql_fw = null;
     try{
        ArgsParser ap = new ArgsParser(args);
        String xdf = ap.getArgNamed("xdf");
@@ -102,7 +104,6 @@ public class Parser {
 
        StringTokenizer tokens = new StringTokenizer(xdf,",");
        BufferedReader reader = null;
-       FileWriter sql_fw = null;
        String line1 = null;
        String tmpl_line = null;
        String cdf_file = null;
@@ -223,10 +224,10 @@ public class Parser {
              Hashtable subst_table = new Hashtable();
              
              AMPApplication ampObject = (AMPApplication)read(file_name, 2); //GDF
-             subst_table.put("GDFname",((AMPCompBase)ampObject).getName());
-             subst_table.put("GDFmajorVer",((AMPCompBase)ampObject).getMajorVersion());
-             subst_table.put("GDFminorVer",((AMPCompBase)ampObject).getMinorVersion());
-             subst_table.put("GDFrev",((AMPCompBase)ampObject).getRevision());
+             subst_table.put("GDFname",quoteSql(((AMPCompBase)ampObject).getName()));
+             subst_table.put("GDFmajorVer",quoteSql(((AMPCompBase)ampObject).getMajorVersion()));
+             subst_table.put("GDFminorVer",quoteSql(((AMPCompBase)ampObject).getMinorVersion()));
+             subst_table.put("GDFrev",quoteSql(((AMPCompBase)ampObject).getRevision()));
              // If there is no template 0, memberFilterTemplate keeps whatever an earlier file in
              // the list left in it.
              if(templates.size()>0){
@@ -237,18 +238,16 @@ public class Parser {
 
              while(e.hasMoreElements()){
                 AMPComposedOf comp = (AMPComposedOf) e.nextElement();
-                subst_table.put("SCman",comp.getManufacturer());
-                subst_table.put("SCname",comp.getName());
-                subst_table.put("SCver",BaseDF.rmTrailDot(comp.getVersion()));
+                subst_table.put("SCman",quoteSql(comp.getManufacturer()));
+                subst_table.put("SCname",quoteSql(comp.getName()));
+                subst_table.put("SCver",quoteSql(BaseDF.rmTrailDot(comp.getVersion())));
                 String tmp_version = comp.getVersion();
 
                 //move trailing non-digit characters behind a separating '.'
-                char last_version_char = tmp_version.charAt(tmp_version.length()-1);
                 String other = "";
-                while(!BaseDF.isInt(last_version_char)){
-                   other = last_version_char+other;
+                while(tmp_version.length() > 0 && !BaseDF.isInt(tmp_version.charAt(tmp_version.length()-1))){
+                   other = tmp_version.charAt(tmp_version.length()-1)+other;
                    tmp_version = tmp_version.substring(0,tmp_version.length()-1);
-                   last_version_char = tmp_version.charAt(tmp_version.length()-1);
                 }
                 if(!other.equals("")){
                    tmp_version = tmp_version+"."+other;
@@ -257,9 +256,9 @@ public class Parser {
                 // Two-part versions get a trailing '.', so "3.1" becomes "3.1." and "4b" (now
                 // "4.b") becomes "4.b.". "3.1.a" has three parts and stays as it is.
                 if(ver_tokens.countTokens()==2 && !tmp_version.endsWith(".")){
-                   subst_table.put("TLSCver",tmp_version+".");
+                   subst_table.put("TLSCver",quoteSql(tmp_version+"."));
                 }else{
-                   subst_table.put("TLSCver",tmp_version);
+                   subst_table.put("TLSCver",quoteSql(tmp_version));
                 }
 
                 File gdfFile = null;
@@ -346,12 +345,12 @@ public class Parser {
              AMPTopLevel ampObject = read(file_name, 6); //BMDF
 
              subst_table.put("BCDFTriplet",
-                             ((AMPBusSystMap)ampObject).getParentManufacturer()+
+                             quoteSql(((AMPBusSystMap)ampObject).getParentManufacturer()+
                              ((AMPBusSystMap)ampObject).getParentName()+
-                             ((AMPBusSystMap)ampObject).getParentVersion());
-             subst_table.put("SCman",((AMPBusSystMap)ampObject).getSoftwareComponentManufacturer());
-             subst_table.put("SCname",((AMPBusSystMap)ampObject).getSoftwareComponentName());
-             subst_table.put("SCver",BaseDF.rmTrailDot(((AMPBusSystMap)ampObject).getSoftwareComponentVersion()));
+                             ((AMPBusSystMap)ampObject).getParentVersion()));
+             subst_table.put("SCman",quoteSql(((AMPBusSystMap)ampObject).getSoftwareComponentManufacturer()));
+             subst_table.put("SCname",quoteSql(((AMPBusSystMap)ampObject).getSoftwareComponentName()));
+             subst_table.put("SCver",quoteSql(BaseDF.rmTrailDot(((AMPBusSystMap)ampObject).getSoftwareComponentVersion())));
              
              Enumeration ex = ((AMPTopLevel)ampObject).getListItems(new AMPMgmtToolExtension());
              while(ex.hasMoreElements()){
@@ -427,20 +426,27 @@ public class Parser {
           f.delete();
        }
        // Success ends the JVM with status 0. After an exception the partly written sql file is
-       // deleted, the trace is printed and main just returns.
+       // closed and deleted, the trace is printed and the JVM ends with status 1.
        System.exit(0);
        return;
     }catch(Exception e){
+       try{
+          if(sql_fw != null)
+             sql_fw.close();
+       }catch(IOException closeError){
+          // the first error is the one reported
+       }
        if(f != null)
           f.delete();
        e.printStackTrace(System.out);
+       System.exit(1);
     }
    }
 
     /**
-     * Returns null when the file cannot be opened, read or parsed.
+     * Throws when the file cannot be opened, read or parsed.
      */
-    public static AMPTopLevel read(String filename, int format_type) {
+    public static AMPTopLevel read(String filename, int format_type) throws IOException {
         FileInputStream fileInputStream;
         AMPTopLevel ampObject = null;
         try {
@@ -453,7 +459,7 @@ public class Parser {
             ampObject = readMif(bos, format_type);
             bos.close();
         } catch (Exception e) {
-            System.out.println(e);
+            throw e;
         }
         return ampObject;
     }

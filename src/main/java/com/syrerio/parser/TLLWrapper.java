@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -58,7 +59,8 @@ public class TLLWrapper {
          // separators give N+1 sections, and the last one is added after the loop.
          if(templV == null) 
          { 
-          templV = new Vector(); 
+          // Kept only once the whole file is read, so a failed read is tried again next time.
+          Vector loaded = new Vector(); 
           StringBuffer sbfr2 = new StringBuffer(); 
           BufferedReader rdr2 = null;
                 if((templ_dir != null)&&(templ_dir.trim().length() > 0))
@@ -72,12 +74,13 @@ public class TLLWrapper {
               sbfr2.append(line2 + "\n");
             else
             {
-              templV.addElement(sbfr2.toString());
+              loaded.addElement(sbfr2.toString());
               sbfr2 = new StringBuffer();
             }
           }
-          templV.addElement(sbfr2.toString());
+          loaded.addElement(sbfr2.toString());
           rdr2.close();
+          templV = loaded;
         } 
         										
         StringTokenizer tllnizer = new StringTokenizer(tllfiles,",");
@@ -163,7 +166,7 @@ public class TLLWrapper {
                               // enumNumber is 1-based, matching the generated "@argN = 1"
                               // branches.
                               ht2.put("enumLabel", BaseDF.format(sda[ind],'_'));              
-                              ht2.put("enumValue",sda[ind]);              
+                              ht2.put("enumValue",BaseDF.replace(sda[ind],'\'',"''"));              
                               ht2.put("enumNumber",new Integer(ind + 1).toString());              
                               whereClause.append(EnhancedStringBuffer.substitute((String)templV.elementAt(1),ht2));			
                             allValues.append(sda[ind] + "#");
@@ -256,13 +259,13 @@ public class TLLWrapper {
                           if(templ_dir != null && templ_dir.trim().length() > 0)
                           wrap.setTemplateDir(templ_dir);
         wrap.writeAsSqi(ht);
-        // The exit happens only after writeAsSqi returns, which itself prints and swallows its
-        // errors.
+        // writeAsSqi passes its errors on, so an error ends here with status 1.
         System.exit(0);
       }
       catch (Exception e)
       {
         e.printStackTrace(System.out);
+        System.exit(1);
       }
     }
 	
@@ -276,7 +279,7 @@ public class TLLWrapper {
 	  TLLWrapper.templ_dir = template_dir;
     }
 	
-    public void writeArgsAsSqi(Argument[] jnk2, Hashtable ht_out)
+    public void writeArgsAsSqi(Argument[] jnk2, Hashtable ht_out) throws IOException
     {    
       int mtaskid, evalid;
       mtaskid = evalid = 0;
@@ -339,8 +342,8 @@ public class TLLWrapper {
 			evalV.addElement(stEvalV.nextElement());
 
 			// The array is sized from the first argument's section count, and indices 0 to 3 are
-			// used below, so taskargs.template must yield at least four sections. Otherwise each
-			// argument fails and is printed.
+			// used below, so taskargs.template must yield at least four sections. Otherwise the
+			// first argument fails and the error goes to the caller.
 			if(all_mtaskargs == null)
 			{
 			  all_mtaskargs = new StringBuffer[evalV.size()];
@@ -363,7 +366,7 @@ public class TLLWrapper {
 			    // loadTLLs.
 			    if(templV == null)
 			    { 
-                  templV = new Vector(); 
+                  Vector loaded = new Vector(); 
                   StringBuffer sbfr2 = new StringBuffer(); 
   				  BufferedReader rdr2 = null;
                   if((templ_dir != null)&&(templ_dir.trim().length() > 0))
@@ -379,13 +382,14 @@ public class TLLWrapper {
                       sbfr2.append(line2 + "\n");
                     else
                     {
-    	    	      templV.addElement(sbfr2.toString());
+    	    	      loaded.addElement(sbfr2.toString());
     	    	      sbfr2 = new StringBuffer();
                     }
                   }
                      
-                  templV.addElement(sbfr2.toString());
+                  loaded.addElement(sbfr2.toString());
                   rdr2.close();
+                  templV = loaded;
 			    } 
 
 				
@@ -407,7 +411,7 @@ public class TLLWrapper {
                   {
                     ht2.put("enumLabel", BaseDF.format(sda[ind],'_'));              
 			  
-                    ht2.put("enumValue",sda[ind]);              
+                    ht2.put("enumValue",BaseDF.replace(sda[ind],'\'',"''"));              
                     ht2.put("enumNumber",new Integer(ind + 1).toString());              
   				
                     bfr.append(EnhancedStringBuffer.substitute((String)templV.elementAt(1),ht2));
@@ -431,12 +435,12 @@ public class TLLWrapper {
                     bfr2.append("  if @" + mparm + " = " + 
                       (i2+1) + "\n" + 
                     "    select @" + mparm + " = '" +
-                    (String)stk.nextToken() + "'\n" );
+                    BaseDF.replace((String)stk.nextToken(),'\'',"''") + "'\n" );
                   else
                     bfr2.append("  else if @" + mparm + " = " + 
                       (i2+1) + "\n" + 
                     "    select @" + mparm + " = '" +
-                    (String)stk.nextToken() + "'\n");  
+                    BaseDF.replace((String)stk.nextToken(),'\'',"''") + "'\n");  
                   i2++;
                     }
                       
@@ -454,7 +458,7 @@ public class TLLWrapper {
             
         } 
         catch(Exception err)
-        { err.printStackTrace(System.out); }
+        { throw err; }
     } 
 
 	if(all_mtaskargs != null)
@@ -484,9 +488,10 @@ public class TLLWrapper {
     }
 	
 
-    public String writeAsSqi(Hashtable ht_out)
+    public String writeAsSqi(Hashtable ht_out) throws IOException
     {
       String sTLLFile = null;
+  	  FileWriter sql_out = null;
 
       try
       {
@@ -500,8 +505,6 @@ public class TLLWrapper {
         
         File f = new File(tllfiles);
     
-  	    FileWriter sql_out = null;
-  	    
   	    String s = null;
   	    
   	    if (System.getProperty("os.name").equals("Windows NT"))
@@ -596,7 +599,8 @@ public class TLLWrapper {
     BaseDF.format(BaseDF.formatToSize(
                     t.getLabel(),18),'_');
       ht_out.put("mname", modified_task_name);   
-      ht_out.put("mdesc", BaseDF.format(t.getDescription(),' '));   
+      // A task may have no Description; a null would end the whole run.
+      ht_out.put("mdesc", BaseDF.format(t.getDescription() == null ? "" : t.getDescription(),' '));   
 					ht_out.put("mlabel", t.getLabel().replace('"',' ').trim());  
 					ht_out.put("optaskname", t.getLabel().replace('"',' ').trim());   
 
@@ -620,13 +624,22 @@ public class TLLWrapper {
       }
       catch (Exception e)
       {
-        e.printStackTrace(System.out);
+        // The output is closed so that what was written is kept, and the first error goes on.
+        try
+        {
+          if (sql_out != null)
+            sql_out.close();
+        }
+        catch (IOException closeError)
+        {
+        }
+        throw e;
       }
 
     return sTLLFile;
     }
     
-  public void writeTaskAsSqi(Hashtable ht_out)
+  public void writeTaskAsSqi(Hashtable ht_out) throws IOException
   {
     BufferedReader rdr = null;
       StringBuffer templBuffer = new StringBuffer();
@@ -693,6 +706,6 @@ public class TLLWrapper {
 
   }
     catch(Exception err)
-    { err.printStackTrace(System.out); }
+    { throw err; }
     }
 }

@@ -7,6 +7,7 @@ import com.syrerio.ddf.DDFParser;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -72,7 +73,7 @@ public class TaskArgWrapper {
 	}
 
 		// Extra stuff for the GEM SQI Generator
-	public String[] writeAsSqi(Hashtable table) {
+	public String[] writeAsSqi(Hashtable table) throws IOException {
 		String stringData[] = null;
 		StringBuffer fData = new StringBuffer();
 
@@ -189,8 +190,7 @@ public class TaskArgWrapper {
 					table.remove("DDF_file");
 					table.remove("DDF_templ");
 
-					// OS_type must be in the table. Otherwise the exception is caught below and
-					// null is returned.
+					// OS_type must be in the table. Otherwise the exception goes to the caller.
 					if (! ( ( (String) table.get("OS_type")).equals("mvs"))) {
 						;// should be UNIX/NT...
 					} else {
@@ -307,7 +307,7 @@ public class TaskArgWrapper {
 									Hashtable subVal = new Hashtable();
 
 									while (enumST.hasMoreTokens()) {
-										String finalStr = enumST.nextToken();
+										String finalStr = BaseDF.replace(enumST.nextToken(), '\'', "''");
 
 										if (temp != null) {
 											subVal.put("mon_symbolic", finalStr);
@@ -349,9 +349,8 @@ public class TaskArgWrapper {
 					}
 				}
 			} catch (Exception ioe) {
-				// Errors are printed only, so the caller may receive null or a partly filled
-				// array.
-				ioe.printStackTrace(System.out);
+				// Errors go to the caller, so null is only ever a skipped argument.
+				throw ioe;
 			}
 		}
 
@@ -359,7 +358,7 @@ public class TaskArgWrapper {
 	}
 
 	// write SQI from DDF file
-	public static StringBuffer[] writeDDFAsSqi(String ddf_filepath, Hashtable table) {
+	public static StringBuffer[] writeDDFAsSqi(String ddf_filepath, Hashtable table) throws IOException {
 		// read DDF file
 
 		// parse DDF file
@@ -499,7 +498,7 @@ public class TaskArgWrapper {
                                     Hashtable mi_hash = new Hashtable();
 
 									while (enumST.hasMoreTokens()) {
-										String finalStr = enumST.nextToken();
+										String finalStr = BaseDF.replace(enumST.nextToken(), '\'', "''");
 
 		  								enumSB.append(((new StringBuffer("  if @")).append(enumParmName).
 		  								append(" = ")).append(val + 1).append("\n")
@@ -562,6 +561,8 @@ public class TaskArgWrapper {
 							if (ddfcmdstr != null) {
 								rt.put("ddfcmdstr", BaseDF.replace(BaseDF.replace
 								(ddfcmdstr, '\'',"''"),'$', ""));
+							} else {
+								rt.remove("ddfcmdstr");
 							}
 
 							// An optional argument is flagged in slot 0 and takes slot 2 from
@@ -575,6 +576,8 @@ public class TaskArgWrapper {
 
 								if (temp != null) {
 									rt.put("ddfdefault", temp);
+								} else {
+									rt.remove("ddfdefault");
 								}
                                 stringData[0].append(((new StringBuffer((String) vt.elementAt(0))).
                                                      append("  METHOD_PARAM_FLAG(optional)\n")).toString());
@@ -585,9 +588,9 @@ public class TaskArgWrapper {
 							is_modified = true;
 						}
 
-						// rt is shared by all arguments, so ddfdefault or ddfcmdstr set for an
-						// earlier argument stays in force for a later one unless it is
-						// overwritten. The substitution is run over the whole accumulated buffers.
+						// rt is shared by all arguments, so ddfdefault and ddfcmdstr are set or
+						// removed for each one. The substitution is run over the whole accumulated
+						// buffers, whose earlier markers are already gone.
 						if (is_modified) {
 							for (j = 0; j < stringData.length; j++) {
 								stringData[j] = new StringBuffer(EnhancedStringBuffer.substitute(
@@ -620,10 +623,8 @@ public class TaskArgWrapper {
 					}
 					stringData[3] = new StringBuffer(t);
 				}
-			} catch (Throwable throwable) {
-				System.out.println("Error while parsing a DDF file");
-
-				System.exit(1);
+			} catch (Exception e) {
+				throw new IOException("Error while parsing a DDF file", e);
 			}
 		}
 		return stringData;

@@ -7,6 +7,7 @@ import com.syrerio.amse.amp.AMPTopLevel;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -94,7 +95,7 @@ public class TaskWrapper {
 		templ_dir = dir;
 	}
 
-	public String[] writeAsSqi(Hashtable sH, Hashtable sH2) {
+	public String[] writeAsSqi(Hashtable sH, Hashtable sH2) throws IOException {
 		int i = 0, j = 0;
 		String[] taskSqiArray = null;
 		StringBuffer tmpSqi[] = null;
@@ -142,11 +143,13 @@ public class TaskWrapper {
 		}
 		TaskArgWrapper[] tArgs = getArgs();
 		// Each argument returns one string per column. The first argument fixes the column count,
-		// and later ones are appended column by column.
+		// and later ones are appended column by column. A slot that getArgs left null is skipped.
 		for (i = 0; i < tArgs.length; i++) {
+			if (tArgs[i] == null)
+				continue;
 			String[] sL = tArgs[i].writeAsSqi(sH);
 			if (sL != null) {
-				if (i == 0) {
+				if (tmpSqi == null) {
 					tmpSqi = new StringBuffer[sL.length];
 					for (j = 0; j < tmpSqi.length; j++) {
 						tmpSqi[j] = new StringBuffer();
@@ -240,7 +243,8 @@ public class TaskWrapper {
 					taskSqiArray[i] = sT.nextToken();
 			}
 		} catch (Exception ex) {
-			ex.printStackTrace(System.out);
+			// a missing template is the caller's to report, not a skipped task
+			throw ex;
 		}
 		return taskSqiArray;
 	}

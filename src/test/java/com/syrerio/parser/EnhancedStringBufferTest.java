@@ -16,15 +16,18 @@ public class EnhancedStringBufferTest {
 			ProgramRun.run("com.syrerio.parser.EnhancedStringBuffer", new String[0]));
 	}
 
-	@Test
-	public void substituteDeletesAbsentKeysAndMarksValuesAgain() {
+	@Test(timeout = 10000)
+	public void substituteDeletesAbsentKeysAndKeepsValuesAsTheyAre() {
 		Hashtable values = new Hashtable();
 		values.put("a", "1");
 		values.put("b", "~a~2");
+		values.put("c", "~c~");
 		assertEquals("x1y", EnhancedStringBuffer.substitute("x~a~~none~y", values));
-		assertEquals("12", EnhancedStringBuffer.substitute("~b~", values));
+		assertEquals("~a~2", EnhancedStringBuffer.substitute("~b~", values));
+		assertEquals("~c~1", EnhancedStringBuffer.substitute("~c~~a~", values));
 		assertEquals("1|~a", EnhancedStringBuffer.substitute("~a~|~a", values));
 		assertEquals("~a~", EnhancedStringBuffer.substitute("~a~", new Hashtable()));
 		assertEquals("1", EnhancedStringBuffer.substitute("#a#", values, "#"));
+		assertEquals("x1y~c~", EnhancedStringBuffer.substitute("x<<a<<<<none<<y<<c<<", values, "<<"));
 	}
 }

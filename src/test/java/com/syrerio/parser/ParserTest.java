@@ -73,6 +73,14 @@ public class ParserTest {
 			output("gem_msgs.sql"));
 		// nothing needed the shared sql file
 		assertFalse(new File(out.getRoot(), "gem_lob0.sql").exists());
+
+		// an argument position past the count is left out, and the task still goes out
+		File gap = ProgramRun.write(out.newFile("gap.cdf"), "Start Component\n  Name = \"Gap\"\n"
+			+ "  Start OpTask\n    Name = \"Go\"\n"
+			+ "    Start Arg\n      ArgumentPosition = \"2\"\n      ToolSpecificSymbolicName = \"-a\"\n    End Arg\n"
+			+ "    Start Arg\n      ArgumentPosition = \"3\"\n    End Arg\n  End OpTask\nEnd Component\n");
+		assertEquals("", parse(gap.getPath(), ""));
+		assertHas(output("Gap.sqi"), "  select @arg2 = '-a'\n\n  RUN_TASK(@arg2 )\n");
 	}
 
 	@Test
@@ -140,8 +148,19 @@ public class ParserTest {
 		assertEquals("The xdf file (none.cdf) does not exist, so did not process it\n", parse("none.cdf", ""));
 		// a file that can't be read names its line, and no sql file is left behind
 		File bad = ProgramRun.write(out.newFile("bad.cdf"), "Start Component\n  Start Icon\n  End Arg\n");
-		assertHas(parse(bad.getPath(), ""), "java.lang.IllegalArgumentException: ADF line 3: End Arg does not close the open block\n");
+		String printed = parse(bad.getPath(), "");
+		assertHas(printed, "java.lang.IllegalArgumentException: ADF line 3: End Arg does not close the open block\n");
+		assertFalse(printed, printed.indexOf("NullPointerException") != -1);
 		assertFalse(new File(out.getRoot(), "gem_lob0.sql").exists());
+		// a missing template ends the run with its error, and no task is silently left out
+		File templates = out.newFolder("templates");
+		String[] names = { "sc", "tasks", "tll", "tlib_lob" };
+		for (int i = 0; i < names.length; i++)
+			ProgramRun.write(new File(templates, names[i] + ".template"), ProgramRun.read(new File("templates", names[i] + ".template")));
+		printed = ProgramRun.run("com.syrerio.parser.Parser", new String[] { "xdf=examples/dbserver.cdf",
+			"output_dir=" + out.getRoot(), "templates_dir=" + templates });
+		assertHas(printed, "taskargs.template (No such file or directory)");
+		assertTrue(printed, printed.endsWith("exit 1\n"));
 	}
 
 	@Test
@@ -188,5 +207,16 @@ public class ParserTest {
 			+ "  if @arg3self = 1\n  begin\n    select @arg3self = 'JobQueue, A'\n    goto arg3selfOUT\n  end\n"
 			+ "arg3selfOUT:\n"
 			+ "  RUN_TASK('JOB=' + @arg1 + '|' + 'PRTY=' + @arg2 + '|' + @arg3bef +  @arg3self +  @arg3aft)\n");
+
+		// an optional argument without a default takes none from the one before it
+		File mvs = out.newFolder("mvs");
+		File cdf = ProgramRun.write(new File(mvs, "paybatch.cdf"), ProgramRun.read(new File("examples/mvs/paybatch.cdf")));
+		ProgramRun.write(new File(mvs, "runopts.ddf"), " DialogType EntryField NLS_message \"P\" DefaultData \"5\" Required no\n"
+			+ " DialogType EntryField NLS_message \"C\" CommandString \"CLASS=\" Required no\n");
+		assertEquals("", parse(cdf.getPath(), ""));
+		assertHas(output("AcmePayBatch3_1.sqi"), "  GET_PARAM(@arg1, '5')\n  GET_PARAM(@arg2, '')\n");
+		// a malformed DDF is reported with its error
+		ProgramRun.write(new File(mvs, "runopts.ddf"), " DialogType EntryField NLS_message \"open\n");
+		assertHas(parse(cdf.getPath(), ""), "Caused by: java.io.IOException: Missing end quote in one of the Arguments.\n");
 	}
 }

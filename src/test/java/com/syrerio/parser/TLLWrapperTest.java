@@ -54,6 +54,11 @@ public class TLLWrapperTest {
 			+ "    MENU_ITEM('Restart', Restart)\n"
 			+ "  END_MENU\n"
 			+ "END_MENUS\n", ProgramRun.read(new File(out.getRoot(), "acme.tll.sqi")));
+
+		// a task without a Description
+		File tll = ProgramRun.write(out.newFile("t.tll"), "TaskLibrary \"L\" {\n  Task T {\n  }\n}\n");
+		assertEquals("", wrap(new String[] { "tll=" + tll, "output_dir=" + out.getRoot(), "templates_dir=templates" }));
+		assertEquals(true, ProgramRun.read(new File(out.getRoot(), "t.tll.sqi")).indexOf("BEGIN_METHOD(T, '')\n") != -1);
 	}
 
 	@Test

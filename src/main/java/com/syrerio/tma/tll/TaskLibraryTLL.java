@@ -134,6 +134,9 @@ public class TaskLibraryTLL
   		// layout_def and lands on the presentation word.
   		int ndx1 = findNextNonWhitespaceChar( temp_ndx, layout_def ); 
   		int ndx2 = findNextWhitespaceChar( ndx1, layout_def );
+  		// With no whitespace after it, as in "{Text}", the presentation runs to the end.
+  		if( ndx2 == -1 )
+  			ndx2 = layout_def.length();
   		
   		// A bare presentation such as "Text;" comes out as "Text". An unrecognised word leaves
   		// presentation at 0.
@@ -183,6 +186,8 @@ public class TaskLibraryTLL
 	  		{
 		  		ndx1 = temp_ndx;
 		  		ndx2 = findNextWhitespaceChar( ndx1, layout_def ); 
+		  		if( ndx2 == -1 )
+		  			ndx2 = layout_def.length();
 		  		String source_str = layout_def.substring( ndx1, ndx2 ).replace( ';', ' ' ).replace( '}', ' ' ).trim();
 		  		if( source_str.equalsIgnoreCase( "Resource" ) )
 		  			source = 2;
@@ -272,7 +277,7 @@ public class TaskLibraryTLL
 		  		temp_ndx = findNextNonWhitespaceChar( ndx2, layout_def );
 		  	
 		  		String temp_value = null;
-		  		if( layout_def.charAt( temp_ndx ) == '\"' )
+		  		if( temp_ndx != -1 && layout_def.charAt( temp_ndx ) == '\"' )
 		  		{
 		  			ndx1 = temp_ndx + 1;
 		  			ndx2 = layout_def.indexOf( '\"', ndx1 );
@@ -652,12 +657,12 @@ public class TaskLibraryTLL
 	private static int findNextNonWhitespaceChar( int ndx, String text )
 	{
 		// The search starts one past ndx, so ndx itself is never returned. For example, in "a  b"
-		// from 0 it returns 3, and it returns -1 when only whitespace remains.
+		// from 0 it returns 3, and it returns -1 when only whitespace remains or ndx is at the end.
 		ndx++;
 		while( ndx < text.length() && Character.isWhitespace( text.charAt( ndx ) ) )
 			ndx++; 		
 		
-		if( ndx == text.length() )
+		if( ndx >= text.length() )
 			ndx = -1;
 		
 		return ndx;

@@ -51,13 +51,23 @@ public class TaskLibraryTLLTest {
 		assertEquals(true, layout.isMulti());
 		assertEquals("/tmp", layout.getValues()[0]);
 
+		// a presentation or source that ends the layout, with no value after it
+		tll = new TaskLibraryTLL(ProgramRun.write(dir.newFile("b.tll"), "TaskLibrary \"L\" {\n"
+			+ "  ArgLayout A {Text}\n  ArgLayout B { Text Resource }\n"
+			+ "  Task T {\n    Argument(\"a\") {\n      Layout = \"A\"\n    }\n"
+			+ "    Argument(\"b\") {\n      Layout = \"B\"\n    }\n  }\n}\n").getPath());
+		assertEquals(ArgLayout.TEXT, tll.getTasks()[0].getArguments()[0].getLayout().getPresentation());
+		layout = tll.getTasks()[0].getArguments()[1].getLayout();
+		assertEquals(ArgLayout.SOURCE_RESOURCE, layout.getSource());
+		assertEquals(null, layout.getValues());
+
 		assertInvalid("TaskLibrary \"L\" {\n  Task T {\n    Argument(\"a\") {\n      Layout = \"None\"\n    }\n  }\n}\n",
 			"Error parsing TLL file while processing keyword [Layout] after Task [T].  Error:"
 			+ "[java.io.IOException: Missing a referenced 'ArgLayout' keyword.]");
 		assertInvalid("TaskLibrary \"L\" { }\n", "Invalid TLL file - Missing 'Task' keyword.");
 		assertInvalid("Library \"L\" { }\n", "Invalid TLL file - Missing 'TaskLibrary' keyword.");
 		assertEquals("TaskLibraryTLL main() invoked\n"
-			+ "The specified TLL file could not be read or was invalid : Unable to read specified TLL file.\n",
+			+ "The specified TLL file could not be read or was invalid : Unable to read specified TLL file.\nexit 1\n",
 			ProgramRun.run("com.syrerio.tma.tll.TaskLibraryTLL", new String[] { "none.tll" }));
 	}
 
