@@ -122,32 +122,32 @@ public class TLLWrapper {
               ") does not exist, so did not process it");
             continue;
           }
-          TaskLibraryTLL tll1 = new TaskLibraryTLL(out);
-          Task[] jnk1 = tll1.getTasks();
+          TaskLibraryTLL tll = new TaskLibraryTLL(out);
+          Task[] tasks = tll.getTasks();
                   String tablePrefix="";
                   // "APM_Foo" becomes "TLL_Foo" (substring(3) keeps the underscore), and "Foo"
                   // becomes "TLL_Foo". A backtick token overrides both.
-                  if(tll1.getName().startsWith("APM_")) 
-                  tablePrefix="TLL" + tll1.getName().substring(3);
+                  if(tll.getName().startsWith("APM_")) 
+                  tablePrefix="TLL" + tll.getName().substring(3);
                   else
-                  tablePrefix="TLL_" + tll1.getName();
+                  tablePrefix="TLL_" + tll.getName();
                   if(apmSpace != null && apmPath != null && apmProduct != null)
                   tablePrefix="TLL_" + apmSpace + "_" + apmPath + "_" + apmProduct; 
               
-          for (int i=0; jnk1 != null && i < jnk1.length; i++)
+          for (int i=0; tasks != null && i < tasks.length; i++)
           {
-            Task t = jnk1[i];
+            Task t = tasks[i];
 	    		
 	    ht2.put("taskName",t.getLabel());
                   
-            Argument[] jnk2 = t.getArguments();
+            Argument[] args = t.getArguments();
             
-            for (int j=0; jnk2 != null && j < jnk2.length; j++)
+            for (int j=0; args != null && j < args.length; j++)
             {
                           StringBuffer whereClause = new StringBuffer();  
                           StringBuffer allValues = new StringBuffer();  
               			
-              Argument arg = jnk2[j];
+              Argument arg = args[j];
               ht2.put("argName","arg" + (j + 1));              
               ht2.put("argLabel",arg.getLabel());
               whereClause.append(EnhancedStringBuffer.substitute((String)templV.elementAt(0),ht2));			
@@ -159,17 +159,17 @@ public class TLLWrapper {
               {
                                 if (layout.getSource() == 4)
                   {  
-                            String[] sda = layout.getValues();
+                            String[] values = layout.getValues();
                             
-                            for (int ind = 0; sda != null && ind < sda.length; ind++)
+                            for (int ind = 0; values != null && ind < values.length; ind++)
                             {
                               // enumNumber is 1-based, matching the generated "@argN = 1"
                               // branches.
-                              ht2.put("enumLabel", BaseDF.format(sda[ind],'_'));              
-                              ht2.put("enumValue",BaseDF.replace(sda[ind],'\'',"''"));              
+                              ht2.put("enumLabel", BaseDF.format(values[ind],'_'));              
+                              ht2.put("enumValue",BaseDF.replace(values[ind],'\'',"''"));              
                               ht2.put("enumNumber",new Integer(ind + 1).toString());              
                               whereClause.append(EnhancedStringBuffer.substitute((String)templV.elementAt(1),ht2));			
-                            allValues.append(sda[ind] + "#");
+                            allValues.append(values[ind] + "#");
                               }
                             } 
                             
@@ -279,7 +279,7 @@ public class TLLWrapper {
 	  TLLWrapper.templ_dir = template_dir;
     }
 	
-    public void writeArgsAsSqi(Argument[] jnk2, Hashtable ht_out) throws IOException
+    public void writeArgsAsSqi(Argument[] args, Hashtable ht_out) throws IOException
     {    
       int mtaskid, evalid;
       mtaskid = evalid = 0;
@@ -291,10 +291,10 @@ public class TLLWrapper {
     StringBuffer enumListDeselect = new StringBuffer();  
     String value = null;
     
-    // jnk2 must not be null, because its length is read outside the try.
-    for (int i=0; i < jnk2.length; i++)
+    // args must not be null, because its length is read outside the try.
+    for (int i=0; i < args.length; i++)
         {
-        Argument arg = jnk2[i];
+        Argument arg = args[i];
     
     //***********************************************************************
     // Make up the mparm (TEC event parameter) from the argument position.
@@ -396,7 +396,7 @@ public class TLLWrapper {
        	  all_mtaskargs[0].append((String)evalV.elementAt(0));
        	  all_mtaskargs[0].append((String)evalV.elementAt(1));
           
-                  String[] sda = layout.getValues();
+                  String[] values = layout.getValues();
                   StringBuffer bfr = new StringBuffer();
                 StringBuffer bfr2 = new StringBuffer();
                       
@@ -407,15 +407,15 @@ public class TLLWrapper {
                   ht2.put("argLabel",arg.getLabel());              
                   bfr.append(EnhancedStringBuffer.substitute((String)templV.elementAt(0),ht2));
 
-                  for (int ind = 0; sda != null && ind < sda.length; ind++)
+                  for (int ind = 0; values != null && ind < values.length; ind++)
                   {
-                    ht2.put("enumLabel", BaseDF.format(sda[ind],'_'));              
+                    ht2.put("enumLabel", BaseDF.format(values[ind],'_'));              
 			  
-                    ht2.put("enumValue",BaseDF.replace(sda[ind],'\'',"''"));              
+                    ht2.put("enumValue",BaseDF.replace(values[ind],'\'',"''"));              
                     ht2.put("enumNumber",new Integer(ind + 1).toString());              
   				
                     bfr.append(EnhancedStringBuffer.substitute((String)templV.elementAt(1),ht2));
-      			  bfr2.append(sda[ind] + "#");
+      			  bfr2.append(values[ind] + "#");
 				}
                      									
                     bfr.append(EnhancedStringBuffer.substitute((String)templV.elementAt(2),ht2));   
@@ -495,8 +495,8 @@ public class TLLWrapper {
 
       try
       {
-        TaskLibraryTLL tll1 = new TaskLibraryTLL(tllfiles);
-        Task[] jnk1 = tll1.getTasks();
+        TaskLibraryTLL tll = new TaskLibraryTLL(tllfiles);
+        Task[] tasks = tll.getTasks();
 
 		ht_out.put("GEMTasks", "`");
 		ht_out.put("GEMTasks2", "`");
@@ -584,9 +584,9 @@ public class TLLWrapper {
   		sql_out.write("-- GEM_SC_VERSION = " + (String)ht_out.get("SC_version") + "\n");
 	}
  
-        for (int i=0; i < jnk1.length; i++)
+        for (int i=0; i < tasks.length; i++)
         {
-          Task t = jnk1[i];
+          Task t = tasks[i];
     
           // Quotes are blanked before comparing, so "\"Set_Thresholds\"" is skipped too.
           if(t.getLabel().replace('"',' ').trim().equals("Set_Thresholds"))
@@ -604,11 +604,11 @@ public class TLLWrapper {
 					ht_out.put("mlabel", t.getLabel().replace('"',' ').trim());  
 					ht_out.put("optaskname", t.getLabel().replace('"',' ').trim());   
 
-          Argument[] jnk2 = t.getArguments();
+          Argument[] args = t.getArguments();
               
       // The order matters: mname must be set before the arguments (eTaskArgName uses it), and
       // TaskArgsN must exist before the task templates are substituted.
-      writeArgsAsSqi(jnk2, ht_out);
+      writeArgsAsSqi(args, ht_out);
       writeTaskAsSqi(ht_out);
       
         // Only the first task section is written per task.
