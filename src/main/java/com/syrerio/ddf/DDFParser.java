@@ -43,7 +43,7 @@ public class DDFParser {
 		while (true)
 		{
 			String arg = substring;
-			where = substring.indexOf( check, 10 );
+			where = substring.indexOf( check, check.length() );
 			if ( where != -1 )
 				arg = substring.substring( 0, where );
 			// Arguments are numbered from 1, and the number becomes the argument's index.

@@ -153,11 +153,11 @@ public class TLLWrapper {
               whereClause.append(EnhancedStringBuffer.substitute((String)templV.elementAt(0),ht2));			
     								
               ArgLayout layout = arg.getLayout();
-                        // Arguments whose layout presentation is 1 add nothing to gemvar_table.
-                        // Only source 4 contributes per-value rows.
-                        if (layout != null && layout.getPresentation() != 1)
+                        // Arguments whose layout presentation is TEXT add nothing to gemvar_table.
+                        // Only SOURCE_HARDCODED contributes per-value rows.
+                        if (layout != null && layout.getPresentation() != ArgLayout.TEXT)
               {
-                                if (layout.getSource() == 4)
+                                if (layout.getSource() == ArgLayout.SOURCE_HARDCODED)
                   {  
                             String[] values = layout.getValues();
                             
@@ -358,9 +358,9 @@ public class TLLWrapper {
 
             ArgLayout layout = arg.getLayout();
             
-            if (layout.getPresentation() != 1)
+            if (layout.getPresentation() != ArgLayout.TEXT)
             {
-              if (layout.getSource() == 4)
+              if (layout.getSource() == ArgLayout.SOURCE_HARDCODED)
               {
 			    // The tll.template load is repeated here because this path can run without
 			    // loadTLLs.

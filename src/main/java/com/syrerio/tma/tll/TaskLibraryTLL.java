@@ -139,20 +139,19 @@ public class TaskLibraryTLL
   			ndx2 = layout_def.length();
   		
   		// A bare presentation such as "Text;" comes out as "Text". An unrecognised word leaves
-  		// presentation at 0.
+  		// presentation at UNKNOWN.
   		String presentation_str = layout_def.substring( ndx1, ndx2 ).replace( ';', ' ' ).replace( '}', ' ' ).trim();
-  		// 0 means an unknown presentation
-  		int presentation = 0;
+  		int presentation = ArgLayout.UNKNOWN;
   		if( presentation_str.equals( "Text" ) )
-  			presentation = 1;
+  			presentation = ArgLayout.TEXT;
   		else if( presentation_str.equals( "Choice" ) )
-  			presentation = 2;
+  			presentation = ArgLayout.CHOICE;
   		else if( presentation_str.equals( "TextChoice" ) )
-  			presentation = 3;
+  			presentation = ArgLayout.TEXT_CHOICE;
   		else if( presentation_str.equals( "ChoiceButton" ) )
-  			presentation = 4;
+  			presentation = ArgLayout.CHOICE_BUTTON;
   		else if( presentation_str.equals( "RadioButton" ) )
-  			presentation = 5;
+  			presentation = ArgLayout.RADIO_BUTTON;
   	
   		layout = new ArgLayout( layout_name, presentation );	
   		
@@ -178,10 +177,9 @@ public class TaskLibraryTLL
 	  		}
 	  		
 	  		char s = layout_def.charAt( temp_ndx );
-	  		// 4 = hardcoded values, 1 = unknown source
-	  		int source = 1;
+	  		int source = ArgLayout.SOURCE_UNKNOWN;
 	  		if( s == '{' )
-	  			source = 4;
+	  			source = ArgLayout.SOURCE_HARDCODED;
 	  		else
 	  		{
 		  		ndx1 = temp_ndx;
@@ -190,19 +188,19 @@ public class TaskLibraryTLL
 		  			ndx2 = layout_def.length();
 		  		String source_str = layout_def.substring( ndx1, ndx2 ).replace( ';', ' ' ).replace( '}', ' ' ).trim();
 		  		if( source_str.equalsIgnoreCase( "Resource" ) )
-		  			source = 2;
+		  			source = ArgLayout.SOURCE_RESOURCE;
 		  		else if( source_str.equalsIgnoreCase( "Program" ) )
-		  			source = 3;
+		  			source = ArgLayout.SOURCE_PROGRAM;
 		  		else if( source_str.equalsIgnoreCase( "FileBrowser" ) )
-		  			source = 5;
+		  			source = ArgLayout.SOURCE_FILEBROWSER;
 		  		else if( source_str.equalsIgnoreCase( "HostFileBrowser" ) )
-		  			source = 6;
+		  			source = ArgLayout.SOURCE_HOSTBROWSER;
 	  		}
 	  		
 	  		// OK, so we know the presentation and source
 	  		// now; if is Hardcoded, put that in the layout
 	  		layout.setSource( source );
-	  		if( source == 4 )
+	  		if( source == ArgLayout.SOURCE_HARDCODED )
 	  		{
 	  			ndx1 = temp_ndx;
 	  			ndx2 = findMatchingBrace( ndx1, layout_def );
@@ -231,7 +229,7 @@ public class TaskLibraryTLL
 	  				ndx1 = hardcode_def.indexOf( "{", ndx2 );
 	  			}
 	  		}
-	  		else if( source == 3 )
+	  		else if( source == ArgLayout.SOURCE_PROGRAM )
 		  	{
 		  		// get the list of implementations
 		  		ndx1 = layout_def.indexOf( '{', ndx2 );
@@ -800,30 +798,30 @@ public class TaskLibraryTLL
 				
 				int presentation = l.getPresentation();
 				String presentation_str = "Unknown";
-				if( presentation == 1 )
+				if( presentation == ArgLayout.TEXT )
 					presentation_str = "Text";
-				else if( presentation == 2 )
+				else if( presentation == ArgLayout.CHOICE )
 					presentation_str = "Choice";
-				else if( presentation == 3 )
+				else if( presentation == ArgLayout.TEXT_CHOICE )
 					presentation_str = "TextChoice";
-				else if( presentation == 4 )
+				else if( presentation == ArgLayout.CHOICE_BUTTON )
 					presentation_str = "ChoiceButton";
-				else if( presentation == 5 )
+				else if( presentation == ArgLayout.RADIO_BUTTON )
 					presentation_str = "RadioButton";
 
 				String source_str = "";
 				int source = l.getSource();
-				if( source == 0 )
+				if( source == ArgLayout.SOURCE_NONE )
 					source_str = "None";
-				else if( source == 2 )
+				else if( source == ArgLayout.SOURCE_RESOURCE )
 					source_str = "Resource";
-				else if( source == 3 )
+				else if( source == ArgLayout.SOURCE_PROGRAM )
 					source_str = "Program";
-				else if( source == 4 )
+				else if( source == ArgLayout.SOURCE_HARDCODED )
 					source_str = "Hardcoded";
-				else if( source == 5 )
+				else if( source == ArgLayout.SOURCE_FILEBROWSER )
 					source_str = "FileBrowser";
-				else if( source == 6 )
+				else if( source == ArgLayout.SOURCE_HOSTBROWSER )
 					source_str = "HostFileBrowser";
 				else
 					source_str = "Unknown";
