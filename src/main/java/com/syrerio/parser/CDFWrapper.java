@@ -60,8 +60,7 @@ public class CDFWrapper extends BaseDF {
 	public TaskWrapper[] getOpTasks() {
 	
 		Vector v = new Vector();
-		// The wrapped component must also be an AMPTopLevel for this cast.
-		Enumeration e = ((AMPTopLevel) this.ampCDF).getListItems(new AMPOpTask());
+		Enumeration e = this.ampCDF.getListItems(new AMPOpTask());
 		while (e.hasMoreElements()) {
 			v.addElement(e.nextElement());
 		}
@@ -167,7 +166,7 @@ public class CDFWrapper extends BaseDF {
 			}
 			
 			// ##### Icons
-			Enumeration e1 = ((AMPTopLevel) this.ampCDF).getListItems(new AMPIcon());
+			Enumeration e1 = this.ampCDF.getListItems(new AMPIcon());
 			// Only the first icon is used. The file is opened for appending, so repeated runs add
 			// lines.
 			if ((e1.hasMoreElements()) && (templateVector.size() > 1)) {
@@ -190,7 +189,7 @@ public class CDFWrapper extends BaseDF {
 			Hashtable altDir;
 			altDir = new Hashtable();
 			Object newExtension = null;
-			Enumeration e2 = ((AMPTopLevel) this.getAmpCompBase()).getListItems(new AMPMgmtToolExtension());
+			Enumeration e2 = this.getAmpCompBase().getListItems(new AMPMgmtToolExtension());
 			while (e2.hasMoreElements()) {
 				newExtension = e2.nextElement();
 				String strVarName = "";
@@ -226,7 +225,7 @@ public class CDFWrapper extends BaseDF {
 			StringBuffer sBuff = new StringBuffer();
 			
 			Object newMonDefS = null;
-			Enumeration e3 = ((AMPTopLevel) this.getAmpCompBase()).getListItems(new AMPSynchMonDef());
+			Enumeration e3 = this.getAmpCompBase().getListItems(new AMPSynchMonDef());
 			while (e3.hasMoreElements()) {
 				newMonDefS = e3.nextElement();
 				// The four built-in monitors are left out of the enumeration and the messages.
@@ -270,7 +269,7 @@ public class CDFWrapper extends BaseDF {
 			// ##### Asynchronous monitors
 			
 			Object newMonDefA = null;
-			Enumeration e5 = ((AMPTopLevel) this.getAmpCompBase()).getListItems(new AMPAsynchMonDef());
+			Enumeration e5 = this.getAmpCompBase().getListItems(new AMPAsynchMonDef());
 			while (e5.hasMoreElements()) {
 				newMonDefA = e5.nextElement();
 				if ((!((AMPMonDef)newMonDefA).getName().equals("APMHeartbeatMonitor"))&&

@@ -412,7 +412,7 @@ private void readObject(ObjectInputStream s)
     // Serialization keeps array identity within a stream, so the deserialized array may also be
     // referenced by other objects read from it; cloning gives this buffer an array of its own.
     s.defaultReadObject();
-    value = (char[])value.clone();
+    value = value.clone();
 }
 /**
  * Replaces the characters from start up to end with the given string.

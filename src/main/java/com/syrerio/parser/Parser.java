@@ -6,11 +6,9 @@ import com.syrerio.amse.amp.AMPBusSyst;
 import com.syrerio.amse.amp.AMPBusSystMap;
 import com.syrerio.amse.amp.AMPBusSystSubsys;
 import com.syrerio.amse.amp.AMPBusSystSubsysComp;
-import com.syrerio.amse.amp.AMPCompBase;
 import com.syrerio.amse.amp.AMPComponent;
 import com.syrerio.amse.amp.AMPComposedOf;
 import com.syrerio.amse.amp.AMPItem;
-import com.syrerio.amse.amp.AMPItemList;
 import com.syrerio.amse.amp.AMPMgmtToolExtension;
 import com.syrerio.amse.amp.AMPMultiParentCompBase;
 import com.syrerio.amse.amp.AMPTopLevel;
@@ -42,7 +40,7 @@ public class Parser {
    public static AMPTopLevel convertAMPAmpToAMPTopLevel(AMPAmp top)
    {
       AMPTopLevel ompComp = null;
-      Enumeration e = ((AMPItemList)top).getItems();
+      Enumeration e = top.getItems();
       AMPItem tmp;
       while(e.hasMoreElements()) {
          tmp = (AMPItem)e.nextElement();
@@ -59,11 +57,11 @@ public class Parser {
          }
       }
       if(ompComp != null){
-         ((AMPItemList)top).removeItem(ompComp);
+         top.removeItem(ompComp);
          if(ompComp instanceof AMPMultiParentCompBase)
             ((AMPMultiParentCompBase)ompComp).removeAllParents();
          else
-            ((AMPItem)ompComp).setParent(null);
+            ompComp.setParent(null);
       }
       return ompComp;
    }
@@ -224,17 +222,17 @@ public class Parser {
              Hashtable subst_table = new Hashtable();
              
              AMPApplication ampObject = (AMPApplication)read(file_name, 2); //GDF
-             subst_table.put("GDFname",quoteSql(((AMPCompBase)ampObject).getName()));
-             subst_table.put("GDFmajorVer",quoteSql(((AMPCompBase)ampObject).getMajorVersion()));
-             subst_table.put("GDFminorVer",quoteSql(((AMPCompBase)ampObject).getMinorVersion()));
-             subst_table.put("GDFrev",quoteSql(((AMPCompBase)ampObject).getRevision()));
+             subst_table.put("GDFname",quoteSql(ampObject.getName()));
+             subst_table.put("GDFmajorVer",quoteSql(ampObject.getMajorVersion()));
+             subst_table.put("GDFminorVer",quoteSql(ampObject.getMinorVersion()));
+             subst_table.put("GDFrev",quoteSql(ampObject.getRevision()));
              // If there is no template 0, memberFilterTemplate keeps whatever an earlier file in
              // the list left in it.
              if(templates.size()>0){
                 memberFilterTemplate = ((String)templates.elementAt(0));
              }
              
-             Enumeration e = ((AMPTopLevel)ampObject).getListItems(new AMPComposedOf());
+             Enumeration e = ampObject.getListItems(new AMPComposedOf());
 
              while(e.hasMoreElements()){
                 AMPComposedOf comp = (AMPComposedOf) e.nextElement();
@@ -290,12 +288,12 @@ public class Parser {
              sql_file_needed = true;
              AMPBusSyst ampObject = (AMPBusSyst)read(file_name, 3); //BSDF
              boolean LOBC = true;
-             String lobname = ((AMPCompBase)ampObject).getManufacturer()+" "+
-                ((AMPCompBase)ampObject).getName()+" "+((AMPCompBase)ampObject).getVersion();
+             String lobname = ampObject.getManufacturer()+" "+
+                ampObject.getName()+" "+ampObject.getVersion();
              // This row always carries 1 and 'LOBC'. The Instrumentation_Type check below only
              // decides whether GEM_LOB_BCDF rows follow.
              sql_fw.write("insert into GEM_LOBLookup values (0, '"+quoteSql(lobname)+"', '"+quoteSql(lobname)+"', 1, 'LOBC')\n");
-             Enumeration e = ((AMPTopLevel)ampObject).getListItems(new AMPMgmtToolExtension());
+             Enumeration e = ampObject.getListItems(new AMPMgmtToolExtension());
              while(e != null && e.hasMoreElements()){
                 AMPMgmtToolExtension me = (AMPMgmtToolExtension)e.nextElement();
                 // The first extension with value A or M ends the search.
@@ -308,7 +306,7 @@ public class Parser {
                 }
              }
              if(!LOBC){ //Instrumentation_Type A or M: record the composed components in GEM_LOB_BCDF
-                e = ((AMPTopLevel)ampObject).getListItems(new AMPComposedOf());
+                e = ampObject.getListItems(new AMPComposedOf());
                 while(e.hasMoreElements()){
                    AMPComposedOf curr = (AMPComposedOf) e.nextElement();
                    sql_fw.write("insert into GEM_LOB_BCDF values ('"+
@@ -327,7 +325,7 @@ public class Parser {
              sql_fw.write("insert into GEM_LOBLookup values (0, '"+quoteSql(bmf_lobname+" "+bmf.getName())+
                           "', '"+quoteSql(bmf_lobname+" "+bmf.getName())+"', 0, '"+quoteSql(bmf_lobname)+"')\n");
 
-             Enumeration e = ((AMPTopLevel)bmf).getListItems(new AMPBusSystSubsysComp());
+             Enumeration e = bmf.getListItems(new AMPBusSystSubsysComp());
              while(e.hasMoreElements()){
                 AMPBusSystSubsysComp curr = (AMPBusSystSubsysComp) e.nextElement();
                 sql_fw.write("insert into GEM_LOB_BCDF values ('"+
@@ -352,7 +350,7 @@ public class Parser {
              subst_table.put("SCname",quoteSql(((AMPBusSystMap)ampObject).getSoftwareComponentName()));
              subst_table.put("SCver",quoteSql(BaseDF.rmTrailDot(((AMPBusSystMap)ampObject).getSoftwareComponentVersion())));
              
-             Enumeration ex = ((AMPTopLevel)ampObject).getListItems(new AMPMgmtToolExtension());
+             Enumeration ex = ampObject.getListItems(new AMPMgmtToolExtension());
              while(ex.hasMoreElements()){
                 AMPMgmtToolExtension bme = (AMPMgmtToolExtension)ex.nextElement();
                 if(bme.getVariableName().equals("InstanceMembershipCondition")){

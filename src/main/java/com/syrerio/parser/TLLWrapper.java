@@ -402,7 +402,7 @@ public class TLLWrapper {
                       
                   ht2 = new Hashtable();
 
-                  ht2.put("taskName", (String)ht_out.get("mname"));              
+                  ht2.put("taskName", ht_out.get("mname"));              
                   ht2.put("argName","arg" + (i+1));              
                   ht2.put("argLabel",arg.getLabel());              
                   bfr.append(EnhancedStringBuffer.substitute((String)templV.elementAt(0),ht2));
@@ -435,12 +435,12 @@ public class TLLWrapper {
                     bfr2.append("  if @" + mparm + " = " + 
                       (i2+1) + "\n" + 
                     "    select @" + mparm + " = '" +
-                    BaseDF.replace((String)stk.nextToken(),'\'',"''") + "'\n" );
+                    BaseDF.replace(stk.nextToken(),'\'',"''") + "'\n" );
                   else
                     bfr2.append("  else if @" + mparm + " = " + 
                       (i2+1) + "\n" + 
                     "    select @" + mparm + " = '" +
-                    BaseDF.replace((String)stk.nextToken(),'\'',"''") + "'\n");  
+                    BaseDF.replace(stk.nextToken(),'\'',"''") + "'\n");  
                   i2++;
                     }
                       
@@ -580,8 +580,8 @@ public class TLLWrapper {
     
 	if(ht_out.containsKey("SC_product") && ht_out.containsKey("SC_version"))
 	{
-  		sql_out.write("-- GEM_SC_PRODUCT = " + (String)ht_out.get("SC_product") + "\n");
-  		sql_out.write("-- GEM_SC_VERSION = " + (String)ht_out.get("SC_version") + "\n");
+  		sql_out.write("-- GEM_SC_PRODUCT = " + ht_out.get("SC_product") + "\n");
+  		sql_out.write("-- GEM_SC_VERSION = " + ht_out.get("SC_version") + "\n");
 	}
  
         for (int i=0; i < tasks.length; i++)

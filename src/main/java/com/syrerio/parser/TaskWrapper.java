@@ -3,7 +3,6 @@ package com.syrerio.parser;
 import com.syrerio.amse.amp.AMPArg;
 import com.syrerio.amse.amp.AMPOpTask;
 import com.syrerio.amse.amp.AMPProgram;
-import com.syrerio.amse.amp.AMPTopLevel;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -45,7 +44,7 @@ public class TaskWrapper {
 		Enumeration e = null;
 		TaskArgWrapper[] tArgs = null;
 		int j = 0;
-		e = ((AMPTopLevel) ampTask).getListItems(new AMPArg());
+		e = ampTask.getListItems(new AMPArg());
 		while (e.hasMoreElements())
 			argss.addElement(e.nextElement());
 		tArgs = new TaskArgWrapper[argss.size()];
@@ -78,8 +77,7 @@ public class TaskWrapper {
 
 	public String getProgramName() {
 		String pname = "";
-		Enumeration e = ((AMPTopLevel) ampTask)
-				.getListItems(new AMPProgram());
+		Enumeration e = ampTask.getListItems(new AMPProgram());
 		// Only the first program item counts. With none, the name is empty.
 		if (e.hasMoreElements()) {
 			pname = ((AMPProgram) e.nextElement()).getProgramName();
