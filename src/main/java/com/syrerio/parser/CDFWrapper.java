@@ -136,218 +136,214 @@ public class CDFWrapper extends BaseDF {
 		else
 			subst.put("SCdesc", this.getDescription());
 		
-		try {
-			// Fill up the templates
-			AMPIcon someIcon;
-			if (templateVector == null) {
-				BufferedReader buffI = null;
-				// Kept only once the whole file is read, so a failed read is tried again next time.
-				Vector loaded = new Vector();
-				StringBuffer oneTemplate = new StringBuffer();
-				String strTemplate = null;
-				if ((templ_dir == null) || (templ_dir.trim().length() == 0)) {
-					buffI = new BufferedReader(new FileReader("sc.template"));
-				} else {
-					buffI = new BufferedReader(new FileReader(templ_dir + "/" + "sc.template"));
-				}
-				while ((strTemplate = buffI.readLine()) != null) {
-					if (!(strTemplate.equals("##GEMSeparator##"))) {
-						oneTemplate.append(strTemplate + "\n");
-					} else {
-						loaded.addElement(oneTemplate.toString());
-						oneTemplate = new StringBuffer();
-					}
-				}
-				// The section after the last separator is kept too, so N separators give N+1
-				// templates.
-				loaded.addElement(oneTemplate.toString());
-				buffI.close();
-				templateVector = loaded;
+		// Fill up the templates
+		AMPIcon someIcon;
+		if (templateVector == null) {
+			BufferedReader buffI = null;
+			// Kept only once the whole file is read, so a failed read is tried again next time.
+			Vector loaded = new Vector();
+			StringBuffer oneTemplate = new StringBuffer();
+			String strTemplate = null;
+			if ((templ_dir == null) || (templ_dir.trim().length() == 0)) {
+				buffI = new BufferedReader(new FileReader("sc.template"));
+			} else {
+				buffI = new BufferedReader(new FileReader(templ_dir + "/" + "sc.template"));
 			}
-			
-			// ##### Icons
-			Enumeration e1 = this.ampCDF.getListItems(new AMPIcon());
-			// Only the first icon is used. The file is opened for appending, so repeated runs add
-			// lines.
-			if ((e1.hasMoreElements()) && (templateVector.size() > 1)) {
-				someIcon = (AMPIcon)e1.nextElement();
-				subst.put("SCicon", someIcon.getFileName());
-				FileWriter wr = null;
-				if (outdir != null) {
-					File outF = new File(outdir, "gem_icon.sh");
-					wr = new FileWriter(outF.getAbsolutePath(), true);
+			while ((strTemplate = buffI.readLine()) != null) {
+				if (!(strTemplate.equals("##GEMSeparator##"))) {
+					oneTemplate.append(strTemplate + "\n");
 				} else {
-					wr = new FileWriter("gem_icon.sh", true);
+					loaded.addElement(oneTemplate.toString());
+					oneTemplate = new StringBuffer();
 				}
-				wr.write(EnhancedStringBuffer.substitute((String)templateVector.elementAt(1), subst) + "\n");
-				wr.flush();
-				wr.close();
 			}
-			
-			// ##### Macros - variables
-			
-			Hashtable altDir;
-			altDir = new Hashtable();
-			Object newExtension = null;
-			Enumeration e2 = this.getAmpCompBase().getListItems(new AMPMgmtToolExtension());
-			while (e2.hasMoreElements()) {
-				newExtension = e2.nextElement();
-				String strVarName = "";
-				if (((AMPMgmtToolExtension)newExtension).getVariableName().equals("AltTaskLibName")) {
-					// Values look like ("t1","lib"): quotes and parentheses become blanks, then
-					// the text splits at the first comma into key t1 and value lib.
+			// The section after the last separator is kept too, so N separators give N+1
+			// templates.
+			loaded.addElement(oneTemplate.toString());
+			buffI.close();
+			templateVector = loaded;
+		}
+		
+		// ##### Icons
+		Enumeration e1 = this.ampCDF.getListItems(new AMPIcon());
+		// Only the first icon is used. The file is opened for appending, so repeated runs add
+		// lines.
+		if ((e1.hasMoreElements()) && (templateVector.size() > 1)) {
+			someIcon = (AMPIcon)e1.nextElement();
+			subst.put("SCicon", someIcon.getFileName());
+			FileWriter wr = null;
+			if (outdir != null) {
+				File outF = new File(outdir, "gem_icon.sh");
+				wr = new FileWriter(outF.getAbsolutePath(), true);
+			} else {
+				wr = new FileWriter("gem_icon.sh", true);
+			}
+			wr.write(EnhancedStringBuffer.substitute((String)templateVector.elementAt(1), subst) + "\n");
+			wr.flush();
+			wr.close();
+		}
+		
+		// ##### Macros - variables
+		
+		Hashtable altDir;
+		altDir = new Hashtable();
+		Object newExtension = null;
+		Enumeration e2 = this.getAmpCompBase().getListItems(new AMPMgmtToolExtension());
+		while (e2.hasMoreElements()) {
+			newExtension = e2.nextElement();
+			String strVarName = "";
+			if (((AMPMgmtToolExtension)newExtension).getVariableName().equals("AltTaskLibName")) {
+				// Values look like ("t1","lib"): quotes and parentheses become blanks, then
+				// the text splits at the first comma into key t1 and value lib.
+				String aTemp = ((AMPMgmtToolExtension)newExtension).getValue().replace('"', ' ').replace('(', ' ').replace(')', ' ');
+				int i = aTemp.indexOf(",");
+				altDir.put(aTemp.substring(0, i).trim(), aTemp.substring(i+1).trim());
+			} else {
+				if (((AMPMgmtToolExtension)newExtension).getVariableName().equals("TASK_TYPE")) {
 					String aTemp = ((AMPMgmtToolExtension)newExtension).getValue().replace('"', ' ').replace('(', ' ').replace(')', ' ');
 					int i = aTemp.indexOf(",");
-					altDir.put(aTemp.substring(0, i).trim(), aTemp.substring(i+1).trim());
-				} else {
-					if (((AMPMgmtToolExtension)newExtension).getVariableName().equals("TASK_TYPE")) {
-						String aTemp = ((AMPMgmtToolExtension)newExtension).getValue().replace('"', ' ').replace('(', ' ').replace(')', ' ');
-						int i = aTemp.indexOf(",");
-						// Task names of type GEMLLA collect into GEMLLA, each followed by '#', for
-						// example "t1#t2#".
-						if (aTemp.substring(i+1).trim().equals("GEMLLA")) {
-							if (subst.containsKey("GEMLLA")) {
-								StringBuffer llaBuffer = new StringBuffer((String)subst.get("GEMLLA"));
-								llaBuffer.append(aTemp.substring(0, i).trim() + "#");
-								subst.put("GEMLLA", llaBuffer.toString());
-							} else {
-								subst.put("GEMLLA", aTemp.substring(0, i).trim() + "#");
-							}
-						}
-					}
-				}
-			}
-				
-			// ##### Synchronous monitors
-			
-			int ncount = 1;
-			StringBuffer aBuffer = new StringBuffer();
-			StringBuffer sBuff = new StringBuffer();
-			
-			Object newMonDefS = null;
-			Enumeration e3 = this.getAmpCompBase().getListItems(new AMPSynchMonDef());
-			while (e3.hasMoreElements()) {
-				newMonDefS = e3.nextElement();
-				// The four built-in monitors are left out of the enumeration and the messages.
-				if ((!((AMPMonDef)newMonDefS).getName().equals("APMHeartbeatMonitor"))&&
-					(!((AMPMonDef)newMonDefS).getName().equals("APMConnectionChangeMonitor"))&&
-					(!((AMPMonDef)newMonDefS).getName().equals("CompInfoChangeMonitor"))&&
-					(!((AMPMonDef)newMonDefS).getName().equals("CompInfoChange")))
-				{
-					if ( ((AMPMonDef)newMonDefS).getDescription().trim().length() > 0 )
-						subst.put("syncmon_desc", format(((AMPMonDef)newMonDefS).getDescription(), ' '));
-					else
-						subst.put("syncmon_desc", "Description not available");
-					Object newMonInst = null;
-					Enumeration e4 = ((AMPTopLevel) newMonDefS).getListItems(new AMPSynchMonInst());
-					while (e4.hasMoreElements()) {
-						newMonInst = e4.nextElement();
-						// Each instance gets its own enum entry. The numbering continues across
-						// synchronous and asynchronous monitors, starting at 1.
-						StringTokenizer tok = new StringTokenizer(((AMPSynchMonInst)newMonInst).getArgumentValueList(), ",");
-						sBuff = new StringBuffer();
-						while (tok.hasMoreTokens()) {
-							sBuff.append(", " + tok.nextToken().trim());
-						}
-						enumMonNames.append("  ENUM_VALUE(<<<" + (((AMPMonDef)newMonDefS).getName()) + sBuff.toString() + ">>>, " + (ncount++) + ", <<<'" + (((AMPMonDef)newMonDefS).getName()) + sBuff.toString() + "'>>>, '" + format(((AMPMonDef)newMonDefS).getDescription(), ' ') + "')\n");
-						// This monname + arg list is used in the following monitoring definition
-						aBuffer.append(((AMPMonDef)newMonDefS).getName() +sBuff.toString()+"#");
-						// sBuff starts with ", " when it is not empty; for arguments "a,b" it is
-						// ", a, b", so the result is "mon a, b".
-						if (sBuff.length() > 2) {
-							subst.put("syncmon_name_args", ((AMPMonDef)newMonDefS).getName() + " " + sBuff.toString().substring(2));
+					// Task names of type GEMLLA collect into GEMLLA, each followed by '#', for
+					// example "t1#t2#".
+					if (aTemp.substring(i+1).trim().equals("GEMLLA")) {
+						if (subst.containsKey("GEMLLA")) {
+							StringBuffer llaBuffer = new StringBuffer((String)subst.get("GEMLLA"));
+							llaBuffer.append(aTemp.substring(0, i).trim() + "#");
+							subst.put("GEMLLA", llaBuffer.toString());
 						} else {
-							subst.put("syncmon_name_args", ((AMPMonDef)newMonDefS).getName());
-						}
-						if (templateVector.size() > 3) {
-							msgSql.append(EnhancedStringBuffer.substitute((String)templateVector.elementAt(3), subst));
+							subst.put("GEMLLA", aTemp.substring(0, i).trim() + "#");
 						}
 					}
 				}
 			}
-
-			// ##### Asynchronous monitors
+		}
 			
-			Object newMonDefA = null;
-			Enumeration e5 = this.getAmpCompBase().getListItems(new AMPAsynchMonDef());
-			while (e5.hasMoreElements()) {
-				newMonDefA = e5.nextElement();
-				if ((!((AMPMonDef)newMonDefA).getName().equals("APMHeartbeatMonitor"))&&
-					(!((AMPMonDef)newMonDefA).getName().equals("APMConnectionChangeMonitor"))&&
-					(!((AMPMonDef)newMonDefA).getName().equals("CompInfoChangeMonitor"))&&
-					(!((AMPMonDef)newMonDefA).getName().equals("CompInfoChange")))
-				{
-					// Asynchronous monitors reuse the syncmon_desc and syncmon_name_args keys, so
-					// template 3 serves both kinds.
-					if ( ((AMPMonDef)newMonDefA).getDescription().trim().length() > 0 )
-						subst.put("syncmon_desc", format(((AMPMonDef)newMonDefA).getDescription(), ' '));
-					else
-						subst.put("syncmon_desc", "Description not available");
-					enumMonNames.append("  ENUM_VALUE(" + ((AMPMonDef)newMonDefA).getName() + ", " + (ncount++) + ", '" + ((AMPMonDef)newMonDefA).getName() + "', '" + format(((AMPMonDef)newMonDefA).getDescription(), ' ') + "')\n");
-					// This monname is used in the following monitoring definition
-					aBuffer.append(((AMPMonDef)newMonDefA).getName() +"#");
-					subst.put("syncmon_name_args", ((AMPMonDef)newMonDefA).getName());
+		// ##### Synchronous monitors
+		
+		int ncount = 1;
+		StringBuffer aBuffer = new StringBuffer();
+		StringBuffer sBuff = new StringBuffer();
+		
+		Object newMonDefS = null;
+		Enumeration e3 = this.getAmpCompBase().getListItems(new AMPSynchMonDef());
+		while (e3.hasMoreElements()) {
+			newMonDefS = e3.nextElement();
+			// The four built-in monitors are left out of the enumeration and the messages.
+			if ((!((AMPMonDef)newMonDefS).getName().equals("APMHeartbeatMonitor"))&&
+				(!((AMPMonDef)newMonDefS).getName().equals("APMConnectionChangeMonitor"))&&
+				(!((AMPMonDef)newMonDefS).getName().equals("CompInfoChangeMonitor"))&&
+				(!((AMPMonDef)newMonDefS).getName().equals("CompInfoChange")))
+			{
+				if ( ((AMPMonDef)newMonDefS).getDescription().trim().length() > 0 )
+					subst.put("syncmon_desc", format(((AMPMonDef)newMonDefS).getDescription(), ' '));
+				else
+					subst.put("syncmon_desc", "Description not available");
+				Object newMonInst = null;
+				Enumeration e4 = ((AMPTopLevel) newMonDefS).getListItems(new AMPSynchMonInst());
+				while (e4.hasMoreElements()) {
+					newMonInst = e4.nextElement();
+					// Each instance gets its own enum entry. The numbering continues across
+					// synchronous and asynchronous monitors, starting at 1.
+					StringTokenizer tok = new StringTokenizer(((AMPSynchMonInst)newMonInst).getArgumentValueList(), ",");
+					sBuff = new StringBuffer();
+					while (tok.hasMoreTokens()) {
+						sBuff.append(", " + tok.nextToken().trim());
+					}
+					enumMonNames.append("  ENUM_VALUE(<<<" + (((AMPMonDef)newMonDefS).getName()) + sBuff.toString() + ">>>, " + (ncount++) + ", <<<'" + (((AMPMonDef)newMonDefS).getName()) + sBuff.toString() + "'>>>, '" + format(((AMPMonDef)newMonDefS).getDescription(), ' ') + "')\n");
+					// This monname + arg list is used in the following monitoring definition
+					aBuffer.append(((AMPMonDef)newMonDefS).getName() +sBuff.toString()+"#");
+					// sBuff starts with ", " when it is not empty; for arguments "a,b" it is
+					// ", a, b", so the result is "mon a, b".
+					if (sBuff.length() > 2) {
+						subst.put("syncmon_name_args", ((AMPMonDef)newMonDefS).getName() + " " + sBuff.toString().substring(2));
+					} else {
+						subst.put("syncmon_name_args", ((AMPMonDef)newMonDefS).getName());
+					}
 					if (templateVector.size() > 3) {
 						msgSql.append(EnhancedStringBuffer.substitute((String)templateVector.elementAt(3), subst));
 					}
 				}
 			}
-			
-			// Write the messages into the macro-file...
-			if (msgSql.length() > 0) {
-				FileWriter wr = null;
-				File f1 = null;
-				if (outdir != null) {
-					File outF = new File(outdir, "gem_msgs.sql");
-					f1 = outF;
-				} else {
-					File outF = new File("gem_msgs.sql");
-					f1 = outF;
-				}
-				// The header goes in only when the file does not exist yet, since every later
-				// write appends.
-				if ((!f1.exists()) && (templateVector.size() > 2)) msgSql.insert(0, (String)templateVector.elementAt(2));
-				wr = new FileWriter(f1.getAbsolutePath(), true);
-				wr.write(msgSql.toString());
-				wr.flush();
-				wr.close();
-			}
+		}
 
-			subst.put("EnumMonNames", enumMonNames.toString());
-			subst.put("EnumMonList", aBuffer.toString());
-			
-			// ##### Tasks
-			
-			opTasks = this.getOpTasks();
-			// Sized from the first non-null task result; entry k of every result is appended to
-			// buffer k, so later results must not be longer.
-			StringBuffer storeTask[] = null;
-			for (int i = 0; i < opTasks.length; i++) {
-				String cdfArr[] = opTasks[i].writeAsSqi(subst, altDir);
-				if (cdfArr != null) {
-					if (storeTask == null) {
-						storeTask = new StringBuffer[cdfArr.length];
-						for (int i1 = 0; i1 < storeTask.length; i1++) storeTask[i1] = new StringBuffer();
-					}
-					for (int i2 = 0; i2 < cdfArr.length; i2++) storeTask[i2].append(cdfArr[i2]);
+		// ##### Asynchronous monitors
+		
+		Object newMonDefA = null;
+		Enumeration e5 = this.getAmpCompBase().getListItems(new AMPAsynchMonDef());
+		while (e5.hasMoreElements()) {
+			newMonDefA = e5.nextElement();
+			if ((!((AMPMonDef)newMonDefA).getName().equals("APMHeartbeatMonitor"))&&
+				(!((AMPMonDef)newMonDefA).getName().equals("APMConnectionChangeMonitor"))&&
+				(!((AMPMonDef)newMonDefA).getName().equals("CompInfoChangeMonitor"))&&
+				(!((AMPMonDef)newMonDefA).getName().equals("CompInfoChange")))
+			{
+				// Asynchronous monitors reuse the syncmon_desc and syncmon_name_args keys, so
+				// template 3 serves both kinds.
+				if ( ((AMPMonDef)newMonDefA).getDescription().trim().length() > 0 )
+					subst.put("syncmon_desc", format(((AMPMonDef)newMonDefA).getDescription(), ' '));
+				else
+					subst.put("syncmon_desc", "Description not available");
+				enumMonNames.append("  ENUM_VALUE(" + ((AMPMonDef)newMonDefA).getName() + ", " + (ncount++) + ", '" + ((AMPMonDef)newMonDefA).getName() + "', '" + format(((AMPMonDef)newMonDefA).getDescription(), ' ') + "')\n");
+				// This monname is used in the following monitoring definition
+				aBuffer.append(((AMPMonDef)newMonDefA).getName() +"#");
+				subst.put("syncmon_name_args", ((AMPMonDef)newMonDefA).getName());
+				if (templateVector.size() > 3) {
+					msgSql.append(EnhancedStringBuffer.substitute((String)templateVector.elementAt(3), subst));
 				}
 			}
-			if (storeTask != null) {
-				for (int i1 = 0; i1 < storeTask.length; i1++) {
-					subst.put("Tasks"+i1, storeTask[i1].toString());
-				}
+		}
+		
+		// Write the messages into the macro-file...
+		if (msgSql.length() > 0) {
+			FileWriter wr = null;
+			File f1 = null;
+			if (outdir != null) {
+				File outF = new File(outdir, "gem_msgs.sql");
+				f1 = outF;
+			} else {
+				File outF = new File("gem_msgs.sql");
+				f1 = outF;
 			}
-			// Special case "Tasks1 => No Menu selected...
-			if (subst.containsKey("GEMLLA_menus") ) {
-				StringBuffer st = new StringBuffer();
-				if (subst.containsKey("Tasks1")) {
-					st = new StringBuffer((String) subst.get("Tasks1"));
+			// The header goes in only when the file does not exist yet, since every later
+			// write appends.
+			if ((!f1.exists()) && (templateVector.size() > 2)) msgSql.insert(0, (String)templateVector.elementAt(2));
+			wr = new FileWriter(f1.getAbsolutePath(), true);
+			wr.write(msgSql.toString());
+			wr.flush();
+			wr.close();
+		}
+
+		subst.put("EnumMonNames", enumMonNames.toString());
+		subst.put("EnumMonList", aBuffer.toString());
+		
+		// ##### Tasks
+		
+		opTasks = this.getOpTasks();
+		// Sized from the first non-null task result; entry k of every result is appended to
+		// buffer k, so later results must not be longer.
+		StringBuffer storeTask[] = null;
+		for (int i = 0; i < opTasks.length; i++) {
+			String cdfArr[] = opTasks[i].writeAsSqi(subst, altDir);
+			if (cdfArr != null) {
+				if (storeTask == null) {
+					storeTask = new StringBuffer[cdfArr.length];
+					for (int i1 = 0; i1 < storeTask.length; i1++) storeTask[i1] = new StringBuffer();
 				}
-				st.append((String)subst.get("GEMLLA_menus"));
-				subst.put("Tasks1", st.toString());
+				for (int i2 = 0; i2 < cdfArr.length; i2++) storeTask[i2].append(cdfArr[i2]);
 			}
-		} catch (Exception e) {
-			throw e;
+		}
+		if (storeTask != null) {
+			for (int i1 = 0; i1 < storeTask.length; i1++) {
+				subst.put("Tasks"+i1, storeTask[i1].toString());
+			}
+		}
+		// Special case "Tasks1 => No Menu selected...
+		if (subst.containsKey("GEMLLA_menus") ) {
+			StringBuffer st = new StringBuffer();
+			if (subst.containsKey("Tasks1")) {
+				st = new StringBuffer((String) subst.get("Tasks1"));
+			}
+			st.append((String)subst.get("GEMLLA_menus"));
+			subst.put("Tasks1", st.toString());
 		}
 
 		if (templateVector.size() > 0) {

@@ -447,18 +447,14 @@ public class Parser {
     public static AMPTopLevel read(String filename, int format_type) throws IOException {
         FileInputStream fileInputStream;
         AMPTopLevel ampObject = null;
-        try {
-            fileInputStream = new FileInputStream(filename);
-            // available() is taken as the whole file size, and the file is read in a single call.
-            byte[] cdf = new byte[fileInputStream.available()];
-            fileInputStream.read(cdf);
-            fileInputStream.close();
-            ByteArrayInputStream bos = new ByteArrayInputStream(cdf);
-            ampObject = readMif(bos, format_type);
-            bos.close();
-        } catch (Exception e) {
-            throw e;
-        }
+        fileInputStream = new FileInputStream(filename);
+        // available() is taken as the whole file size, and the file is read in a single call.
+        byte[] cdf = new byte[fileInputStream.available()];
+        fileInputStream.read(cdf);
+        fileInputStream.close();
+        ByteArrayInputStream bos = new ByteArrayInputStream(cdf);
+        ampObject = readMif(bos, format_type);
+        bos.close();
         return ampObject;
     }
 

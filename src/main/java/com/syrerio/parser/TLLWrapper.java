@@ -291,7 +291,7 @@ public class TLLWrapper {
     StringBuffer enumListDeselect = new StringBuffer();  
     String value = null;
     
-    // args must not be null, because its length is read outside the try.
+    // args must not be null.
     for (int i=0; i < args.length; i++)
         {
         Argument arg = args[i];
@@ -308,7 +308,6 @@ public class TLLWrapper {
         ht_out.put("GEMTaskArgs", "`");
         ht_out.put("eTaskArgName", EnhancedStringBuffer.substitute("~mname~~mparm~",ht_out)); 
 		  
-		try{
 		  if(taskargs_templ == null)
           {		  
 	        BufferedReader eval = null;
@@ -456,9 +455,6 @@ public class TLLWrapper {
             else 
 			all_mtaskargs[0].append((String)evalV.elementAt(0));
             
-        } 
-        catch(Exception err)
-        { throw err; }
     } 
 
 	if(all_mtaskargs != null)
@@ -644,7 +640,6 @@ public class TLLWrapper {
     BufferedReader rdr = null;
       StringBuffer templBuffer = new StringBuffer();
     
-        try {
 			if(task_templ1 == null || task_templ2 == null)
 			{
     					
@@ -704,8 +699,5 @@ public class TLLWrapper {
         i++;
     }
 
-  }
-    catch(Exception err)
-    { throw err; }
     }
 }

@@ -98,259 +98,253 @@ public class TaskArgWrapper {
 				table.put("eTaskArgName", EnhancedStringBuffer.substitute("~mname~~mparm~", table));
 			}
 
-			try {
+			// The templates are loaded once and cached in static fields for all instances.
+			// After the first successful load, a later setTemplateDir has no effect. If the
+			// file has no separator line, templateStr stays null and the file is read again on
+			// the next call.
+			if (TaskArgWrapper.templateStr == null || TaskArgWrapper.GEMLLAStr == null) {
+				// Open up our template file...
+				BufferedReader fi = null;
 
-				// The templates are loaded once and cached in static fields for all instances.
-				// After the first successful load, a later setTemplateDir has no effect. If the
-				// file has no separator line, templateStr stays null and the file is read again on
-				// the next call.
-				if (TaskArgWrapper.templateStr == null || TaskArgWrapper.GEMLLAStr == null) {
-					// Open up our template file...
-					BufferedReader fi = null;
-
-					if (TaskArgWrapper.templ_dir != null && TaskArgWrapper.templ_dir.trim().length() > 0)
-					{
-						fi = new BufferedReader(
-						    new FileReader(
-						        (new StringBuffer(TaskArgWrapper.templ_dir)).append("/taskargs.template").toString
-						         ()));
-					} else {
-						// no template dir
-						fi = new BufferedReader(new FileReader("taskargs.template"));
-					}
-
-					// Read Them in...
-					String s = null;
-
-					while ( (s = fi.readLine()) != null) {
-						// The separator line itself is never stored. templateStr keeps only the
-						// text before the last separator, and everything after it becomes
-						// GEMLLAStr.
-						if (s.equals("##GEMSeparator##")) {
-							TaskArgWrapper.templateStr = fData.toString();
-							fData = new StringBuffer();
-						} else {
-							fData.append((new StringBuffer(s)).append("\n").toString());
-						}
-					}
-
-					fi.close();
-					TaskArgWrapper.GEMLLAStr = fData.toString();
-				}
-				// Support for LLA mon definitions!!
-				String browser_monitors = (String) table.get("GEMLLA_browser");
-
-				// An LLA monitor is matched when its label followed by "#" appears in
-				// GEMLLA_browser. Such monitors add to GEMLLA_menus and return null without
-				// producing SQI arguments.
-				if ( (browser_monitors != null && browser_monitors.indexOf((String) table.get("mlabel") + "#") != -1)) {
-					String url = null;
-
-					if (this.getToolSpecificSymbolicName().indexOf("://") == -1) {
-						url = (new StringBuffer("http://")).append(this.getToolSpecificSymbolicName()).toString();
-					} else {
-						url = this.getToolSpecificSymbolicName();
-					}
-
-					int start_hbhostname = -1;
-
-					if ( (start_hbhostname = url.indexOf("%HB_HOSTNAME%")) != -1) {
-						StringBuffer tempUrl = new StringBuffer(url.substring(0, start_hbhostname));
-						tempUrl.append("%TCPHost%");
-						tempUrl.append(url.substring(start_hbhostname + "%HB_HOSTNAME%".length()));
-						url = tempUrl.toString();
-						tempUrl = null;
-					}
-
-					table.put("lla_url", url);
-
-					if (table.containsKey("GEMLLA_menus")) {
-						StringBuffer tmpStr = new StringBuffer( (String) table.get("GEMLLA_menus"));
-						tmpStr.append(EnhancedStringBuffer.substitute(TaskArgWrapper.GEMLLAStr, table));
-						table.put("GEMLLA_menus", tmpStr.toString());
-						tmpStr = null;
-					} else {
-						table.put("GEMLLA_menus", EnhancedStringBuffer.substitute(TaskArgWrapper.GEMLLAStr, table));
-					}
-
-					url = null;
-					return null;
+				if (TaskArgWrapper.templ_dir != null && TaskArgWrapper.templ_dir.trim().length() > 0)
+				{
+					fi = new BufferedReader(
+					    new FileReader(
+					        (new StringBuffer(TaskArgWrapper.templ_dir)).append("/taskargs.template").toString
+					         ()));
 				} else {
-					// Fill out the template file...
-					String resultStr = EnhancedStringBuffer.substitute(TaskArgWrapper.templateStr, table);
-					// Split up the args into SQI arguments...
-					StringTokenizer st = new StringTokenizer(resultStr, (String) table.get("GEMTaskArgs"));
-					Vector vArgList = new Vector();
-					// Output in the same order as we are expected to...
-					while (st.hasMoreTokens()) {
-						vArgList.addElement(st.nextElement());
-					}
+					// no template dir
+					fi = new BufferedReader(new FileReader("taskargs.template"));
+				}
 
-					// check if it is a ddf file on MVS
-					table.remove("DDF_file");
-					table.remove("DDF_templ");
+				// Read Them in...
+				String s = null;
 
-					// OS_type must be in the table. Otherwise the exception goes to the caller.
-					if (! ( ( (String) table.get("OS_type")).equals("mvs"))) {
-						;// should be UNIX/NT...
+				while ( (s = fi.readLine()) != null) {
+					// The separator line itself is never stored. templateStr keeps only the
+					// text before the last separator, and everything after it becomes
+					// GEMLLAStr.
+					if (s.equals("##GEMSeparator##")) {
+						TaskArgWrapper.templateStr = fData.toString();
+						fData = new StringBuffer();
 					} else {
-						String strTmp = this.getToolSpecificSymbolicName().trim();
-
-						// The form is "&.$name args". For example, "&.$foo.ddf -x" yields
-						// "foo.ddf". If that file exists, this argument is left for writeDDFAsSqi
-						// through DDF_file and DDF_templ, and null is returned.
-						if (strTmp.startsWith("&.$")) {
-							strTmp = strTmp.substring(3);
-
-							StringTokenizer stk = new StringTokenizer(strTmp, " ");
-
-							if (stk.hasMoreTokens()) {
-								strTmp = stk.nextToken().trim();
-
-								if (strTmp.length() > 0) {
-									if (strTmp.equalsIgnoreCase("setth.ddf")) {
-										return null;
-									}
-									StringBuffer ddf_filepath = new StringBuffer();
-
-									if (table.containsKey("CDF_directory")) {
-										ddf_filepath.append(
-										    (new StringBuffer( (String) table.get("CDF_directory")))
-										.append("/").toString());
-									}
-
-									ddf_filepath.append(strTmp);
-
-									File f = new File(ddf_filepath.toString());
-
-									if (f.exists()) {
-										table.put("DDF_file", strTmp);
-										table.put("DDF_templ", TaskArgWrapper.templateStr);
-										return null;
-									}
-								}
-							}
-						}
-					}
-
-					// If there are more than 5 elements, then we need to write out
-					// this section. If not, just ignore the parameter...
-					if (vArgList.size() > 5) {
-						stringData = new String[vArgList.size()];
-
-						for (int i = 0; i < stringData.length; i++) {
-							stringData[i] = new String("");
-						}
-
-						// A non-empty symbolic name without %MONITOR% fills only slots 4 and 5.
-						// Otherwise slots 0 and 2 are filled, and slot 0 may be replaced below.
-						if (! ( (this.getToolSpecificSymbolicName().trim().length() == 0) ||
-
-						        (this.getToolSpecificSymbolicName().indexOf("%MONITOR%") != -1))) {
-							stringData[4] = (String) vArgList.elementAt(4);
-							stringData[5] = (String) vArgList.elementAt(5);
-
-						} else {
-							stringData[0] = (String) vArgList.elementAt(0);
-							stringData[2] = (String) vArgList.elementAt(2);
-
-							String tllVarName = EnhancedStringBuffer.substitute(
-							                        "TLL_~SCman~_~SCname~_~SCver~~mname~~mparm~", table);
-
-							// altTasklibname replaces the whole generated name, including the
-							// manager, name and version parts.
-							if(table.containsKey("altTasklibname"))
-								tllVarName = (new StringBuffer("TLL_")).append(table.get("altTasklibname")).toString();
-
-							if (this.getToolSpecificSymbolicName().indexOf("%MONITOR%") != -1 ||
-							    table.containsKey(tllVarName)) {
-								int monIdx = -1;
-								String temp = null;
-								String enumListName = "";
-
-								if ( (monIdx = this.getToolSpecificSymbolicName().indexOf("%MONITOR%")) !=
-								    -1) {
-									enumListName = "EnumMonList";
-									// %MONITOR% (9 characters) becomes the ~mon_symbolic~
-									// placeholder, which is filled with each enumerated value in
-									// turn.
-									temp = BaseDF.replace(((new StringBuffer(this.getToolSpecificSymbolicName().
-									           substring(0, monIdx))).append("~mon_symbolic~").
-									    append(this.getToolSpecificSymbolicName().substring(monIdx +
-									        9))).toString(), '\'', "''");
-								} else {
-									enumListName = (new StringBuffer(tllVarName)).append("_enumlist").toString();
-
-									// Enumeration lists from each argument are joined into
-									// EnumList, one per line.
-									if (table.containsKey("EnumList")) {
-										table.put("EnumList",
-									        (new StringBuffer(( (new StringBuffer(String.valueOf(
-									        table.get("EnumList")))).append("\n")
-									    .append(table.get(tllVarName))).toString())).toString());
-									} else {
-										table.put("EnumList", table.get(tllVarName));
-									}
-								}
-
-								// Enumerate the Choices!!
-								if (table.containsKey(enumListName)) {
-									StringBuffer mySB = new StringBuffer();
-
-									String parmName = (String) table.get("mparm");
-
-									// For the "#"-separated list "a#b", this writes 1-based
-									// branches: @arg1 = 1 selects 'a', @arg1 = 2 selects 'b', and
-									// both jump to the label arg1OUT.
-									StringTokenizer enumST = new StringTokenizer( (String) table.get(enumListName), "#");
-									int val = 0;
-									Hashtable subVal = new Hashtable();
-
-									while (enumST.hasMoreTokens()) {
-										String finalStr = BaseDF.replace(enumST.nextToken(), '\'', "''");
-
-										if (temp != null) {
-											subVal.put("mon_symbolic", finalStr);
-											finalStr = EnhancedStringBuffer.substitute(temp, subVal);
-										}
-
-										mySB.append(((new StringBuffer("  if @")).append(parmName).append(" = ")).
-										            append(val + 1).append("\n")
-										            .append("  begin").append("\n")
-	                                                .append("    select @").append(parmName).append(" = '")
-	                                                .append(finalStr).append("'\n")
-												    .append("    goto ").append(parmName).append("OUT").append("\n")
-	  											    .append("  end").append("\n")
-												    .toString());
-
-										val++;
-									}
-
-									mySB.append(((new StringBuffer(parmName)).append("OUT:")).toString());
-
-									if (table.containsKey("UnEnumList")) {
-										table.put("UnEnumList",
-										((new StringBuffer(String.valueOf(table.get("UnEnumList")))).
-										append("\n").append(mySB.toString())).toString());
-									} else {
-										table.put("UnEnumList", mySB.toString());
-									}
-								}
-								// Change the taskspecsymName...
-								stringData[0] = new StringBuffer( (String) vArgList.elementAt(0)).append( (
-								    String) vArgList.elementAt(1)).toString();
-							}
-						}
-
-
-						// Slot 3 is always filled once more than five tokens exist.
-						stringData[3] = (String) vArgList.elementAt(3);
-
+						fData.append((new StringBuffer(s)).append("\n").toString());
 					}
 				}
-			} catch (Exception ioe) {
-				// Errors go to the caller, so null is only ever a skipped argument.
-				throw ioe;
+
+				fi.close();
+				TaskArgWrapper.GEMLLAStr = fData.toString();
+			}
+			// Support for LLA mon definitions!!
+			String browser_monitors = (String) table.get("GEMLLA_browser");
+
+			// An LLA monitor is matched when its label followed by "#" appears in
+			// GEMLLA_browser. Such monitors add to GEMLLA_menus and return null without
+			// producing SQI arguments.
+			if ( (browser_monitors != null && browser_monitors.indexOf((String) table.get("mlabel") + "#") != -1)) {
+				String url = null;
+
+				if (this.getToolSpecificSymbolicName().indexOf("://") == -1) {
+					url = (new StringBuffer("http://")).append(this.getToolSpecificSymbolicName()).toString();
+				} else {
+					url = this.getToolSpecificSymbolicName();
+				}
+
+				int start_hbhostname = -1;
+
+				if ( (start_hbhostname = url.indexOf("%HB_HOSTNAME%")) != -1) {
+					StringBuffer tempUrl = new StringBuffer(url.substring(0, start_hbhostname));
+					tempUrl.append("%TCPHost%");
+					tempUrl.append(url.substring(start_hbhostname + "%HB_HOSTNAME%".length()));
+					url = tempUrl.toString();
+					tempUrl = null;
+				}
+
+				table.put("lla_url", url);
+
+				if (table.containsKey("GEMLLA_menus")) {
+					StringBuffer tmpStr = new StringBuffer( (String) table.get("GEMLLA_menus"));
+					tmpStr.append(EnhancedStringBuffer.substitute(TaskArgWrapper.GEMLLAStr, table));
+					table.put("GEMLLA_menus", tmpStr.toString());
+					tmpStr = null;
+				} else {
+					table.put("GEMLLA_menus", EnhancedStringBuffer.substitute(TaskArgWrapper.GEMLLAStr, table));
+				}
+
+				url = null;
+				return null;
+			} else {
+				// Fill out the template file...
+				String resultStr = EnhancedStringBuffer.substitute(TaskArgWrapper.templateStr, table);
+				// Split up the args into SQI arguments...
+				StringTokenizer st = new StringTokenizer(resultStr, (String) table.get("GEMTaskArgs"));
+				Vector vArgList = new Vector();
+				// Output in the same order as we are expected to...
+				while (st.hasMoreTokens()) {
+					vArgList.addElement(st.nextElement());
+				}
+
+				// check if it is a ddf file on MVS
+				table.remove("DDF_file");
+				table.remove("DDF_templ");
+
+				// OS_type must be in the table. Otherwise the exception goes to the caller.
+				if (! ( ( (String) table.get("OS_type")).equals("mvs"))) {
+					;// should be UNIX/NT...
+				} else {
+					String strTmp = this.getToolSpecificSymbolicName().trim();
+
+					// The form is "&.$name args". For example, "&.$foo.ddf -x" yields
+					// "foo.ddf". If that file exists, this argument is left for writeDDFAsSqi
+					// through DDF_file and DDF_templ, and null is returned.
+					if (strTmp.startsWith("&.$")) {
+						strTmp = strTmp.substring(3);
+
+						StringTokenizer stk = new StringTokenizer(strTmp, " ");
+
+						if (stk.hasMoreTokens()) {
+							strTmp = stk.nextToken().trim();
+
+							if (strTmp.length() > 0) {
+								if (strTmp.equalsIgnoreCase("setth.ddf")) {
+									return null;
+								}
+								StringBuffer ddf_filepath = new StringBuffer();
+
+								if (table.containsKey("CDF_directory")) {
+									ddf_filepath.append(
+									    (new StringBuffer( (String) table.get("CDF_directory")))
+									.append("/").toString());
+								}
+
+								ddf_filepath.append(strTmp);
+
+								File f = new File(ddf_filepath.toString());
+
+								if (f.exists()) {
+									table.put("DDF_file", strTmp);
+									table.put("DDF_templ", TaskArgWrapper.templateStr);
+									return null;
+								}
+							}
+						}
+					}
+				}
+
+				// If there are more than 5 elements, then we need to write out
+				// this section. If not, just ignore the parameter...
+				if (vArgList.size() > 5) {
+					stringData = new String[vArgList.size()];
+
+					for (int i = 0; i < stringData.length; i++) {
+						stringData[i] = new String("");
+					}
+
+					// A non-empty symbolic name without %MONITOR% fills only slots 4 and 5.
+					// Otherwise slots 0 and 2 are filled, and slot 0 may be replaced below.
+					if (! ( (this.getToolSpecificSymbolicName().trim().length() == 0) ||
+
+					        (this.getToolSpecificSymbolicName().indexOf("%MONITOR%") != -1))) {
+						stringData[4] = (String) vArgList.elementAt(4);
+						stringData[5] = (String) vArgList.elementAt(5);
+
+					} else {
+						stringData[0] = (String) vArgList.elementAt(0);
+						stringData[2] = (String) vArgList.elementAt(2);
+
+						String tllVarName = EnhancedStringBuffer.substitute(
+						                        "TLL_~SCman~_~SCname~_~SCver~~mname~~mparm~", table);
+
+						// altTasklibname replaces the whole generated name, including the
+						// manager, name and version parts.
+						if(table.containsKey("altTasklibname"))
+							tllVarName = (new StringBuffer("TLL_")).append(table.get("altTasklibname")).toString();
+
+						if (this.getToolSpecificSymbolicName().indexOf("%MONITOR%") != -1 ||
+						    table.containsKey(tllVarName)) {
+							int monIdx = -1;
+							String temp = null;
+							String enumListName = "";
+
+							if ( (monIdx = this.getToolSpecificSymbolicName().indexOf("%MONITOR%")) !=
+							    -1) {
+								enumListName = "EnumMonList";
+								// %MONITOR% (9 characters) becomes the ~mon_symbolic~
+								// placeholder, which is filled with each enumerated value in
+								// turn.
+								temp = BaseDF.replace(((new StringBuffer(this.getToolSpecificSymbolicName().
+								           substring(0, monIdx))).append("~mon_symbolic~").
+								    append(this.getToolSpecificSymbolicName().substring(monIdx +
+								        9))).toString(), '\'', "''");
+							} else {
+								enumListName = (new StringBuffer(tllVarName)).append("_enumlist").toString();
+
+								// Enumeration lists from each argument are joined into
+								// EnumList, one per line.
+								if (table.containsKey("EnumList")) {
+									table.put("EnumList",
+								        (new StringBuffer(( (new StringBuffer(String.valueOf(
+								        table.get("EnumList")))).append("\n")
+								    .append(table.get(tllVarName))).toString())).toString());
+								} else {
+									table.put("EnumList", table.get(tllVarName));
+								}
+							}
+
+							// Enumerate the Choices!!
+							if (table.containsKey(enumListName)) {
+								StringBuffer mySB = new StringBuffer();
+
+								String parmName = (String) table.get("mparm");
+
+								// For the "#"-separated list "a#b", this writes 1-based
+								// branches: @arg1 = 1 selects 'a', @arg1 = 2 selects 'b', and
+								// both jump to the label arg1OUT.
+								StringTokenizer enumST = new StringTokenizer( (String) table.get(enumListName), "#");
+								int val = 0;
+								Hashtable subVal = new Hashtable();
+
+								while (enumST.hasMoreTokens()) {
+									String finalStr = BaseDF.replace(enumST.nextToken(), '\'', "''");
+
+									if (temp != null) {
+										subVal.put("mon_symbolic", finalStr);
+										finalStr = EnhancedStringBuffer.substitute(temp, subVal);
+									}
+
+									mySB.append(((new StringBuffer("  if @")).append(parmName).append(" = ")).
+									            append(val + 1).append("\n")
+									            .append("  begin").append("\n")
+                                                .append("    select @").append(parmName).append(" = '")
+                                                .append(finalStr).append("'\n")
+											    .append("    goto ").append(parmName).append("OUT").append("\n")
+  											    .append("  end").append("\n")
+											    .toString());
+
+									val++;
+								}
+
+								mySB.append(((new StringBuffer(parmName)).append("OUT:")).toString());
+
+								if (table.containsKey("UnEnumList")) {
+									table.put("UnEnumList",
+									((new StringBuffer(String.valueOf(table.get("UnEnumList")))).
+									append("\n").append(mySB.toString())).toString());
+								} else {
+									table.put("UnEnumList", mySB.toString());
+								}
+							}
+							// Change the taskspecsymName...
+							stringData[0] = new StringBuffer( (String) vArgList.elementAt(0)).append( (
+							    String) vArgList.elementAt(1)).toString();
+						}
+					}
+
+
+					// Slot 3 is always filled once more than five tokens exist.
+					stringData[3] = (String) vArgList.elementAt(3);
+
+				}
 			}
 		}
 

@@ -193,56 +193,51 @@ public class TaskWrapper {
 			sH.remove("TaskArgs2");
 			sH.put("TaskArgs3", "''");
 		}
-		try {
-			// The template is read once and cached. Text before the ##GEMSeparator## line becomes
-			// templateStr, and text after it becomes templateStr2. A later template directory
-			// change does not reload it.
-			if (templateStr == null || templateStr2 == null) {
-				String ln = null;
-				BufferedReader bR = null;
-				if (templ_dir != null && templ_dir.trim().length() > 0)
-					bR = new BufferedReader(new FileReader(templ_dir
-							+ "/tasks.template"));
-				else
-					bR = new BufferedReader(new FileReader("tasks.template"));
-				while ((ln = bR.readLine()) != null) {
-					if (!ln.equals("##GEMSeparator##"))
-						sBuf.append(ln + "\n");
-					else {
-						templateStr = sBuf.toString();
-						sBuf = new StringBuffer();
-					}
-				}
-				templateStr2 = sBuf.toString();
-				bR.close();
-			}
-			// The second half is substituted first to pick TaskLibrary, which the first half then
-			// uses. Without an alternate library the second backtick-separated token is taken,
-			// with one the first.
-			String tSqi = EnhancedStringBuffer.substitute(templateStr2, sH);
-			sT = new StringTokenizer(tSqi, (String) sH.get("GEMTasks"));
-			while (sT.hasMoreTokens()) {
-				if(sw == 1)
-					sH.put("TaskLibrary", sT.nextToken());
+		// The template is read once and cached. Text before the ##GEMSeparator## line becomes
+		// templateStr, and text after it becomes templateStr2. A later template directory
+		// change does not reload it.
+		if (templateStr == null || templateStr2 == null) {
+			String ln = null;
+			BufferedReader bR = null;
+			if (templ_dir != null && templ_dir.trim().length() > 0)
+				bR = new BufferedReader(new FileReader(templ_dir
+						+ "/tasks.template"));
+			else
+				bR = new BufferedReader(new FileReader("tasks.template"));
+			while ((ln = bR.readLine()) != null) {
+				if (!ln.equals("##GEMSeparator##"))
+					sBuf.append(ln + "\n");
 				else {
-					sT.nextToken();
-					if(sT.hasMoreTokens())
-						sH.put("TaskLibrary", sT.nextToken());
+					templateStr = sBuf.toString();
+					sBuf = new StringBuffer();
 				}
-				break;
 			}
-			tSqi = EnhancedStringBuffer.substitute(templateStr, sH);
-			sT = new StringTokenizer(tSqi, (String) sH.get("GEMTasks"));
-			// One entry per backtick-separated chunk of the substituted first half.
-			taskSqiArray = new String[sT.countTokens()];
-			for (i = 0; i < taskSqiArray.length; i++) {
-				taskSqiArray[i] = "";
-				if (sT.hasMoreTokens())
-					taskSqiArray[i] = sT.nextToken();
+			templateStr2 = sBuf.toString();
+			bR.close();
+		}
+		// The second half is substituted first to pick TaskLibrary, which the first half then
+		// uses. Without an alternate library the second backtick-separated token is taken,
+		// with one the first.
+		String tSqi = EnhancedStringBuffer.substitute(templateStr2, sH);
+		sT = new StringTokenizer(tSqi, (String) sH.get("GEMTasks"));
+		while (sT.hasMoreTokens()) {
+			if(sw == 1)
+				sH.put("TaskLibrary", sT.nextToken());
+			else {
+				sT.nextToken();
+				if(sT.hasMoreTokens())
+					sH.put("TaskLibrary", sT.nextToken());
 			}
-		} catch (Exception ex) {
-			// a missing template is the caller's to report, not a skipped task
-			throw ex;
+			break;
+		}
+		tSqi = EnhancedStringBuffer.substitute(templateStr, sH);
+		sT = new StringTokenizer(tSqi, (String) sH.get("GEMTasks"));
+		// One entry per backtick-separated chunk of the substituted first half.
+		taskSqiArray = new String[sT.countTokens()];
+		for (i = 0; i < taskSqiArray.length; i++) {
+			taskSqiArray[i] = "";
+			if (sT.hasMoreTokens())
+				taskSqiArray[i] = sT.nextToken();
 		}
 		return taskSqiArray;
 	}
