@@ -27,9 +27,9 @@ public abstract class BaseDF {
 	public static String cutToSize(String name, int size) {
 		String result = null;
 		if (name.length() > size) 
-			result = new String(name.substring(0, size));
+			result = name.substring(0, size);
 		else
-			result = new String(name);
+			result = name;
 		return result;
 	}
 
@@ -82,9 +82,9 @@ public abstract class BaseDF {
 			int rest = size - half;
 			third = name.substring(0, half);
 			third = third + name.substring(name.length() - rest);
-			result = new String(third);
+			result = third;
 		} else {
-			result = new String(name);
+			result = name;
 		}
 		result =result.replace('.', '_');
 		return result;

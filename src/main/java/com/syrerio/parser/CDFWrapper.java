@@ -191,7 +191,6 @@ public class CDFWrapper extends BaseDF {
 		Enumeration e2 = this.getAmpCompBase().getListItems(new AMPMgmtToolExtension());
 		while (e2.hasMoreElements()) {
 			newExtension = e2.nextElement();
-			String strVarName = "";
 			if (((AMPMgmtToolExtension)newExtension).getVariableName().equals("AltTaskLibName")) {
 				// Values look like ("t1","lib"): quotes and parentheses become blanks, then
 				// the text splits at the first comma into key t1 and value lib.
@@ -297,11 +296,9 @@ public class CDFWrapper extends BaseDF {
 			FileWriter wr = null;
 			File f1 = null;
 			if (outdir != null) {
-				File outF = new File(outdir, "gem_msgs.sql");
-				f1 = outF;
+				f1 = new File(outdir, "gem_msgs.sql");
 			} else {
-				File outF = new File("gem_msgs.sql");
-				f1 = outF;
+				f1 = new File("gem_msgs.sql");
 			}
 			// The header goes in only when the file does not exist yet, since every later
 			// write appends.

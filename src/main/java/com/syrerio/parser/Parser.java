@@ -31,7 +31,6 @@ import java.util.Vector;
 
 public class Parser {
 
-   private static adfRead ivReader;
 
    /**
     * Returns the first AMPTopLevel in the list, detached from the list and from all parents.
@@ -101,25 +100,10 @@ public class Parser {
        }
 
        StringTokenizer tokens = new StringTokenizer(xdf,",");
-       BufferedReader reader = null;
-       String line1 = null;
-       String tmpl_line = null;
-       String cdf_file = null;
-       String gdf_file = null;
-       String gim_file = null;
-       String bcdf_file = null;
-       String bssdf_file = null;
-       String bmdf_file = null;
-       StringBuffer tmpl_buffer = new StringBuffer();
-       String substitution_buffer = null;
        String memberFilterTemplate = "";
-       File check_exists = null;
 
        Vector templates = null;
-       boolean templated = false;
-       int check_count = 0;
        if(templates == null){
-          boolean found_file = false;
           templates = new Vector();
           String line = null;
           StringBuffer buffer = new StringBuffer();
@@ -197,7 +181,7 @@ public class Parser {
              CDFWrapper wrapper = new CDFWrapper((AMPComponent)ampObject);
              // For example manufacturer "Acme", name "Db Srv" and version "1.2" give
              // "AcmeDb_Srv1_2", written as AcmeDb_Srv1_2.sqi.
-             String name = new String(wrapper.getManufacturer()+wrapper.getName()+
+             String name = (wrapper.getManufacturer()+wrapper.getName()+
                                       wrapper.getVersion()).replace('.','_').replace(' ','_');
              
              String compFileName = name+".sqi";
@@ -217,7 +201,6 @@ public class Parser {
              fw.close();
           
           }else if(file_name.endsWith(".gdf")){ //one gdf can add to multiple sqi files
-             StringBuffer buffer3 = null;
              
              Hashtable subst_table = new Hashtable();
              
@@ -375,7 +358,6 @@ public class Parser {
                 String[] tokenized = new String[4];
                 StringTokenizer aTok = null;
                 filter_buffer = new StringBuffer();
-                String applied_filter = new String();
                 for(int i=0;i<membershipCond.size();i++){
                    aTok = new StringTokenizer(((String)membershipCond.elementAt(i)),",");
                    // Each condition is split on commas into at most four tokens, and each token
@@ -477,7 +459,6 @@ public class Parser {
 
     public static AMPTopLevel readMif(InputStream in, int format_type) {
         AmsBlockSignature ivSig = new AmsBlockSignature(20, format_type);
-        adfRead ivReader = null;
         AMPAmp ivTop = null;
 
         try {

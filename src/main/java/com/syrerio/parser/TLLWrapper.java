@@ -167,7 +167,7 @@ public class TLLWrapper {
                               // branches.
                               ht2.put("enumLabel", BaseDF.format(values[ind],'_'));              
                               ht2.put("enumValue",BaseDF.replace(values[ind],'\'',"''"));              
-                              ht2.put("enumNumber",new Integer(ind + 1).toString());              
+                              ht2.put("enumNumber",String.valueOf(ind + 1));              
                               whereClause.append(EnhancedStringBuffer.substitute((String)templV.elementAt(1),ht2));			
                             allValues.append(values[ind] + "#");
                               }
@@ -281,15 +281,11 @@ public class TLLWrapper {
 	
     public void writeArgsAsSqi(Argument[] args, Hashtable ht_out) throws IOException
     {    
-      int mtaskid, evalid;
-      mtaskid = evalid = 0;
       StringBuffer[] all_mtaskargs = null;
     
     Hashtable ht2 = null;
-    StringBuffer whereClause = new StringBuffer();  
     StringBuffer enumListSelect = new StringBuffer();  
     StringBuffer enumListDeselect = new StringBuffer();  
-    String value = null;
     
     // args must not be null.
     for (int i=0; i < args.length; i++)
@@ -411,7 +407,7 @@ public class TLLWrapper {
                     ht2.put("enumLabel", BaseDF.format(values[ind],'_'));              
 			  
                     ht2.put("enumValue",BaseDF.replace(values[ind],'\'',"''"));              
-                    ht2.put("enumNumber",new Integer(ind + 1).toString());              
+                    ht2.put("enumNumber",String.valueOf(ind + 1));              
   				
                     bfr.append(EnhancedStringBuffer.substitute((String)templV.elementAt(1),ht2));
       			  bfr2.append(values[ind] + "#");
@@ -497,7 +493,6 @@ public class TLLWrapper {
 		ht_out.put("GEMTasks", "`");
 		ht_out.put("GEMTasks2", "`");
         
-        Hashtable ht2 = null;
         
         File f = new File(tllfiles);
     

@@ -237,7 +237,7 @@ public class TaskArgWrapper {
 					stringData = new String[vArgList.size()];
 
 					for (int i = 0; i < stringData.length; i++) {
-						stringData[i] = new String("");
+						stringData[i] = "";
 					}
 
 					// A non-empty symbolic name without %MONITOR% fills only slots 4 and 5.
@@ -373,7 +373,6 @@ public class TaskArgWrapper {
 		int j = 0;
 		String tkn = null;
 		Vector vt = new Vector();
-		StringBuffer sb = null;
 		Hashtable rt = new Hashtable();
 
 		boolean is_modified = false;
@@ -489,7 +488,6 @@ public class TaskArgWrapper {
 									new StringTokenizer((String) table.get("EnumMonList"), "#");
 									int val = 0;
 
-                                    Hashtable mi_hash = new Hashtable();
 
 									while (enumST.hasMoreTokens()) {
 										String finalStr = BaseDF.replace(enumST.nextToken(), '\'', "''");

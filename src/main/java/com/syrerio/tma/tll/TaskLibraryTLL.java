@@ -701,7 +701,7 @@ public class TaskLibraryTLL
 	private static String getValueFromString( String str )
 	{
 		int startNdx = 0, endNdx = 0;	
-		int ndx1 = 0, ndx2 = 0;
+		int ndx1 = 0;
 		String val = "";
 		
 		// If there is a comma, the value is the quoted string following it.
