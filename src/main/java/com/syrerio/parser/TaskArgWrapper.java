@@ -81,7 +81,7 @@ public class TaskArgWrapper {
 		if (this.getToolSpecificSymbolicName().indexOf("%REL_DIRECTION%") == -1 &&
 		    this.getToolSpecificSymbolicName().indexOf("%REL_CLASS%") == -1) {
 
-			table.put("mparm", new StringBuffer("arg").append(this.getArgPosition()).toString()); // label="arg"+ArgPosition
+			table.put("mparm", "arg" + this.getArgPosition()); // label="arg"+ArgPosition
 			table.put("mparmdesc", BaseDF.format(this.getLabel(), ' '));
 			// replace single quote appearing inside toolSpecificSymbolicName
 			// with double single quote for SQL string equalization to avoid
@@ -108,10 +108,7 @@ public class TaskArgWrapper {
 
 				if (TaskArgWrapper.templ_dir != null && TaskArgWrapper.templ_dir.trim().length() > 0)
 				{
-					fi = new BufferedReader(
-					    new FileReader(
-					        (new StringBuffer(TaskArgWrapper.templ_dir)).append("/taskargs.template").toString
-					         ()));
+					fi = new BufferedReader(new FileReader(TaskArgWrapper.templ_dir + "/taskargs.template"));
 				} else {
 					// no template dir
 					fi = new BufferedReader(new FileReader("taskargs.template"));
@@ -128,7 +125,7 @@ public class TaskArgWrapper {
 						TaskArgWrapper.templateStr = fData.toString();
 						fData = new StringBuffer();
 					} else {
-						fData.append((new StringBuffer(s)).append("\n").toString());
+						fData.append(s + "\n");
 					}
 				}
 
@@ -145,7 +142,7 @@ public class TaskArgWrapper {
 				String url = null;
 
 				if (this.getToolSpecificSymbolicName().indexOf("://") == -1) {
-					url = (new StringBuffer("http://")).append(this.getToolSpecificSymbolicName()).toString();
+					url = "http://" + this.getToolSpecificSymbolicName();
 				} else {
 					url = this.getToolSpecificSymbolicName();
 				}
@@ -212,9 +209,7 @@ public class TaskArgWrapper {
 								StringBuffer ddf_filepath = new StringBuffer();
 
 								if (table.containsKey("CDF_directory")) {
-									ddf_filepath.append(
-									    (new StringBuffer( (String) table.get("CDF_directory")))
-									.append("/").toString());
+									ddf_filepath.append((String) table.get("CDF_directory") + "/");
 								}
 
 								ddf_filepath.append(strTmp);
@@ -258,7 +253,7 @@ public class TaskArgWrapper {
 						// altTasklibname replaces the whole generated name, including the
 						// manager, name and version parts.
 						if(table.containsKey("altTasklibname"))
-							tllVarName = (new StringBuffer("TLL_")).append(table.get("altTasklibname")).toString();
+							tllVarName = "TLL_" + table.get("altTasklibname");
 
 						if (this.getToolSpecificSymbolicName().indexOf("%MONITOR%") != -1 ||
 						    table.containsKey(tllVarName)) {
@@ -272,20 +267,15 @@ public class TaskArgWrapper {
 								// %MONITOR% (9 characters) becomes the ~mon_symbolic~
 								// placeholder, which is filled with each enumerated value in
 								// turn.
-								temp = BaseDF.replace(((new StringBuffer(this.getToolSpecificSymbolicName().
-								           substring(0, monIdx))).append("~mon_symbolic~").
-								    append(this.getToolSpecificSymbolicName().substring(monIdx +
-								        9))).toString(), '\'', "''");
+								temp = BaseDF.replace(this.getToolSpecificSymbolicName().substring(0, monIdx) + "~mon_symbolic~"
+									+ this.getToolSpecificSymbolicName().substring(monIdx + 9), '\'', "''");
 							} else {
-								enumListName = (new StringBuffer(tllVarName)).append("_enumlist").toString();
+								enumListName = tllVarName + "_enumlist";
 
 								// Enumeration lists from each argument are joined into
 								// EnumList, one per line.
 								if (table.containsKey("EnumList")) {
-									table.put("EnumList",
-								        (new StringBuffer(( (new StringBuffer(String.valueOf(
-								        table.get("EnumList")))).append("\n")
-								    .append(table.get(tllVarName))).toString())).toString());
+									table.put("EnumList", table.get("EnumList") + "\n" + table.get(tllVarName));
 								} else {
 									table.put("EnumList", table.get(tllVarName));
 								}
@@ -312,31 +302,25 @@ public class TaskArgWrapper {
 										finalStr = EnhancedStringBuffer.substitute(temp, subVal);
 									}
 
-									mySB.append(((new StringBuffer("  if @")).append(parmName).append(" = ")).
-									            append(val + 1).append("\n")
-									            .append("  begin").append("\n")
-                                                .append("    select @").append(parmName).append(" = '")
-                                                .append(finalStr).append("'\n")
-											    .append("    goto ").append(parmName).append("OUT").append("\n")
-  											    .append("  end").append("\n")
-											    .toString());
+									mySB.append("  if @" + parmName + " = " + (val + 1) + "\n"
+										+ "  begin\n"
+										+ "    select @" + parmName + " = '" + finalStr + "'\n"
+										+ "    goto " + parmName + "OUT\n"
+										+ "  end\n");
 
 									val++;
 								}
 
-								mySB.append(((new StringBuffer(parmName)).append("OUT:")).toString());
+								mySB.append(parmName + "OUT:");
 
 								if (table.containsKey("UnEnumList")) {
-									table.put("UnEnumList",
-									((new StringBuffer(String.valueOf(table.get("UnEnumList")))).
-									append("\n").append(mySB.toString())).toString());
+									table.put("UnEnumList", table.get("UnEnumList") + "\n" + mySB.toString());
 								} else {
 									table.put("UnEnumList", mySB.toString());
 								}
 							}
 							// Change the taskspecsymName...
-							stringData[0] = new StringBuffer( (String) vArgList.elementAt(0)).append( (
-							    String) vArgList.elementAt(1)).toString();
+							stringData[0] = (String) vArgList.elementAt(0) + (String) vArgList.elementAt(1);
 						}
 					}
 
@@ -421,8 +405,7 @@ public class TaskArgWrapper {
 							rt.put("mparmdesc", mparmdesc);
 						}
 
-						rt.put("mparm",
-							(new StringBuffer("arg")).append(arg.getIndex()).toString());
+						rt.put("mparm", "arg" + arg.getIndex());
 
 						rt.put("ddfseparator", "|");
 
@@ -449,7 +432,7 @@ public class TaskArgWrapper {
 								String temp2 = ddfcmdstr.substring(start_mint_index + 9);
 
 								Hashtable subst_hash = new Hashtable();
-								subst_hash.put("mparm", String.valueOf(parmName) + "bef");
+								subst_hash.put("mparm", parmName + "bef");
 								subst_hash.put("mparmdesc", "String before MONITOR symbolic in DDF");
 								subst_hash.put("ToolSpecificSymName", temp);
 
@@ -465,7 +448,7 @@ public class TaskArgWrapper {
                                 Hashtable subst_hash_self = new Hashtable();
 								subst_hash_self.put("eTaskArgName", "GEMSyncMonitors");
 
-								subst_hash_self.put("mparm", String.valueOf(parmName) + "self");
+								subst_hash_self.put("mparm", parmName + "self");
 								subst_hash_self.put("mparmdesc", "Enumerating MONITOR symbolic in DDF");
 
 								mySB[0].append((String) vt.elementAt(0));
@@ -492,27 +475,19 @@ public class TaskArgWrapper {
 									while (enumST.hasMoreTokens()) {
 										String finalStr = BaseDF.replace(enumST.nextToken(), '\'', "''");
 
-		  								enumSB.append(((new StringBuffer("  if @")).append(enumParmName).
-		  								append(" = ")).append(val + 1).append("\n")
-		  								.append("  begin").append("\n")
-		  								.append("    select @").append(enumParmName).append(" = '").append(finalStr)
-		  								.append("'\n")
-										.append("    goto ").append(enumParmName).append("OUT").append("\n")
-		    							.append("  end").append("\n")
-		  								.toString());
+										enumSB.append("  if @" + enumParmName + " = " + (val + 1) + "\n"
+											+ "  begin\n"
+											+ "    select @" + enumParmName + " = '" + finalStr + "'\n"
+											+ "    goto " + enumParmName + "OUT\n"
+											+ "  end\n");
 
 										val++;
 									}
 
-									enumSB.append(((new StringBuffer(enumParmName))
-									.append("OUT:")).toString());
+									enumSB.append(enumParmName + "OUT:");
 
 									if (table.containsKey("UnEnumList")) {
-										table.put("UnEnumList",
-											((new StringBuffer(String.valueOf(table.
-		  										get("UnEnumList")))).
-		  								append("\n")
-		  							.append(enumSB.toString())).toString());
+										table.put("UnEnumList", table.get("UnEnumList") + "\n" + enumSB.toString());
 									} else {
 										table.put("UnEnumList", enumSB.toString());
 									}
@@ -520,7 +495,7 @@ public class TaskArgWrapper {
 
 								subst_hash.clear();
 								subst_hash = new Hashtable();
-								subst_hash.put("mparm", String.valueOf(parmName) + "aft");
+								subst_hash.put("mparm", parmName + "aft");
 								subst_hash.put("mparmdesc", "String after MONITOR symbolic in DDF");
 								subst_hash.put("ToolSpecificSymName", temp2);
 
@@ -571,8 +546,7 @@ public class TaskArgWrapper {
 								} else {
 									rt.remove("ddfdefault");
 								}
-                                stringData[0].append(((new StringBuffer((String) vt.elementAt(0))).
-                                                     append("  METHOD_PARAM_FLAG(optional)\n")).toString());
+                                stringData[0].append((String) vt.elementAt(0) + "  METHOD_PARAM_FLAG(optional)\n");
                                 stringData[2].append((String) vt.elementAt(8));
                             }
                             stringData[3].append((String) vt.elementAt(6));
@@ -600,7 +574,7 @@ public class TaskArgWrapper {
 					if (t2 != null) {
 						// With the "|" separator, the trailing "+ '|' +" is 7 characters (4 + 1 +
 						// 2). For example, "'a' + 'b' + '|' +" becomes "'a' + 'b'".
-						if (t.endsWith((new StringBuffer("+ '")).append(t2).append("' +").toString())) {
+						if (t.endsWith("+ '" + t2 + "' +")) {
 							t = t.substring(0, t.length() - (4 + t2.length() + 2)).trim();
 						}
 					}
@@ -611,7 +585,7 @@ public class TaskArgWrapper {
 					// Every remaining "'' +" (4 characters) is removed, which drops empty literals
 					// from the middle of the concatenation.
 					while ( (j = t.indexOf("'' +")) != -1) {
-						t = (new StringBuffer(t.substring(0, j))).append(t.substring(j + 4)).toString();
+						t = t.substring(0, j) + t.substring(j + 4);
 					}
 					stringData[3] = new StringBuffer(t);
 				}
